@@ -1,0 +1,24 @@
+package com.ixvenor.sem.activity
+
+import android.view.View
+
+import com.ixvenor.sem.util.PhotoUtil
+
+/**
+ * position is the tapped cell's index in adapter.items.
+ */
+class PhotoPreviewClickListener(private val adapter: PhotoAdapter, private val position: Int): View.OnClickListener {
+    override fun onClick(it: View) {
+        val notNet = ArrayList<String>()
+
+        // Server URLs are dropped, so the gallery shows only local files.
+        for (item in adapter.items)
+            if (!item.startsWith("http://app.example:8080/rest/api/sftp/show?path="))
+                notNet.add(item)
+
+        if (notNet.size == 0) return // 没有本地图片时不预览
+
+        PhotoUtil.gallery(adapter.activity, notNet, position)
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ixvenor.sem.event;
+
+/*
+登录刷新页面
+ */
+public class LoginEvent {
+}

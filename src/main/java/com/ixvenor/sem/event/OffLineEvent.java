@@ -1,0 +1,7 @@
+package com.ixvenor.sem.event;
+
+/*
+离线模式
+ */
+public class OffLineEvent {
+}
