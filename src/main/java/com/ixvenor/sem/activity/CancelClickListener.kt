@@ -3,23 +3,16 @@ package com.ixvenor.sem.activity
 import android.app.AlertDialog
 import android.view.View
 
-// 退出整改单录入界面
-class CancelClickListener(private val activity: GFZGActivity) : View.OnClickListener
-{
-    override fun onClick(view: View)
-    {
-        AlertDialog.Builder(activity).apply {
-            setMessage("是否退出整改单录入界面?")
-            // The negative button closes the entry screen; the positive one only dismisses the
-            // dialog.
-            setNegativeButton("退出") { dialog, index ->
-                dialog.dismiss()
-                activity.finish()
-            }
-            setPositiveButton("取消") { dialog, index -> dialog.dismiss() }
-            create()
-            show()
-        }
-
+/**
+ * Asks before leaving: the negative button exits and finishes the activity, and the positive only
+ * closes the dialog.
+ */
+class CancelClickListener(val activity: NBZGActivity): View.OnClickListener {
+    override fun onClick(it: View) {
+        val dialog = AlertDialog.Builder(activity)
+        dialog.setMessage("是否退出整改单录入界面?")
+                .setNegativeButton("退出", ExitConfirmListener(this))
+                .setPositiveButton("取消", DismissListener).create().show()
     }
+
 }

@@ -64,7 +64,7 @@ class CheckItemLevelsActivity : BaseActivity() {
                         tagsAdpt.initItems(items[position].tagList ?: mutableListOf())
                         // desDatas keeps the level's full, unfiltered question list. Tag filtering
                         // always starts from it, not from the subset on screen.
-                        desDatas = items[position].questionList ?: mutableListOf()
+                        desDatas = found(items[position].questionList)
                         desAdpt.initItems(desDatas)
                         // Every row is rebound so the previously selected level loses its
                         // highlight. Only the row whose cid matches tempCheckId stays selected.
@@ -155,7 +155,7 @@ class CheckItemLevelsActivity : BaseActivity() {
                             tempCheckId = itemsLevels[0].cid
                             itemsAdpt.initItems(itemsLevels)
                             tagsAdpt.initItems(itemsLevels[0].tagList ?: mutableListOf())
-                            desDatas = itemsLevels[0].questionList ?: mutableListOf()
+                            desDatas = found(itemsLevels[0].questionList)
                             desAdpt.initItems(desDatas)
                         } else {
                             toast("没有找到想要的数据!")
@@ -164,6 +164,9 @@ class CheckItemLevelsActivity : BaseActivity() {
                 })
 
     }
+
+    // The questions whose description holds the search text (all of them while it is empty)
+    private fun found(list: List<Question>?) = list.orEmpty().filter { it.questionDescription.orEmpty().contains(search.text) }
 
     override fun initEvent() {
         search.setOnEditorActionListener(object : TextView.OnEditorActionListener{

@@ -961,6 +961,9 @@ public class DefectInsertActivity extends BaseActivity {
                     roomItems = null;
                     drawingItems = null;
                     ((BaseInput) findViewById(R.id.choose_project)).setRightText(blocItem.getOrgName());
+                    defectInsertQ.setProjectName(blocItem.getOrgName());
+                    defectInsertQ.setProjectId(blocItem.getProjectId());
+                    defectInsertQ.setAssociateProjectId(blocItem.getAssociateProjectId());
                     drawerLayout.closeDrawer(GravityCompat.END);
                 }
                 break;
@@ -1031,6 +1034,7 @@ public class DefectInsertActivity extends BaseActivity {
                 drawerLayout.closeDrawer(GravityCompat.END);
                 ProjectItem developItem = projectItems.get(blocChoose).getChirdren().get(areaChoose).getChirdren().get(companyChoose).getChirdren().get(projectChoose).getChirdren().get(massifChoose).getChirdren().get(stageChoose);
                 ((BaseInput) findViewById(R.id.choose_project)).setRightText(developItem.getOrgName());
+                defectInsertQ.setProjectName(developItem.getOrgName());
                 defectInsertQ.setProjectId(developItem.getProjectId());
                 defectInsertQ.setAssociateProjectId(developItem.getAssociateProjectId());
                 drawerLayout.closeDrawer(GravityCompat.END);
@@ -1287,6 +1291,7 @@ public class DefectInsertActivity extends BaseActivity {
                         defectInsertQ.setRectifyTypeId(draftModel.getRectifyTypeId());
                         defectInsertQ.setCheckTypeName(draftModel.getCheckTypeName());
                         defectInsertQ.setProjectId(draftModel.getProjectId());
+                        defectInsertQ.setProjectName(draftModel.getProjectName());
                         defectInsertQ.setAuditor(draftModel.getApprove());
 
                         ((BaseInput) findViewById(R.id.choose_project)).setRightText(draftModel.getProjectName());

@@ -84,23 +84,23 @@ import org.litepal.LitePal;
  */
 public class DefectInsertStep3Activity extends BaseActivity implements BaseInput.BaseInputClickListener {
 
-    @BindView(com.ixvenor.sem.R.id_2.kfjd)
+    @BindView(com.ixvenor.sem.R.id.kfjd)
     RecyclerView kfjd;
-    @BindView(com.ixvenor.sem.R.id_2.zdsx)
+    @BindView(com.ixvenor.sem.R.id.zdsx)
     RecyclerView zdsx;
-    @BindView(com.ixvenor.sem.R.id_2.ticket)
+    @BindView(com.ixvenor.sem.R.id.ticket)
     CheckBox ticket;
-    @BindView(com.ixvenor.sem.R.id_2.quota)
+    @BindView(com.ixvenor.sem.R.id.quota)
     BaseInput quota;
-    @BindView(com.ixvenor.sem.prod.R.id_2.remark)
+    @BindView(com.ixvenor.sem.prod.R.id.remark)
     EditText remark;
-    @BindView(com.ixvenor.sem.R.id_2.photos)
+    @BindView(com.ixvenor.sem.R.id.photos)
     RecyclerView photos;
-    @BindView(com.ixvenor.sem.R.id_2.save)
+    @BindView(com.ixvenor.sem.R.id.save)
     TextView save;
-    @BindView(com.ixvenor.sem.R.id_2.submit)
+    @BindView(com.ixvenor.sem.R.id.submit)
     TextView submit;
-    @BindView(com.ixvenor.sem.R.id_2.inspection_item)
+    @BindView(com.ixvenor.sem.R.id.inspection_item)
     BaseInput inspection_item;
 
 
@@ -126,7 +126,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
      * the "goTicket" form, which opens ticket entry. Every validation failure unchecks the box
      * again. Unchecking drops both the fine id and the fine request.
      */
-    @OnCheckedChanged(com.ixvenor.sem.R.id_2.ticket)
+    @OnCheckedChanged(com.ixvenor.sem.R.id.ticket)
     void checkChanged(boolean check) {
         if (check) {
             if (ticketQ != null) {
@@ -142,7 +142,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
         }
     }
 
-    @OnTextChanged(value = com.ixvenor.sem.prod.R.id_2.remark, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = com.ixvenor.sem.prod.R.id.remark, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable s) {
         // Debounce: only the last edit in any 1s window is written to defectInsertQ, so a remark
         // typed and saved within that second may be missing the final keystrokes.
@@ -163,18 +163,18 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
         }
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.quota)
+    @OnClick(com.ixvenor.sem.R.id.quota)
     void quota() {
         initDefectInsertQ(true, "goTicket");
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.inspection_item)
+    @OnClick(com.ixvenor.sem.R.id.inspection_item)
     void inspection_item() {
         BaseSpUtil.put("JUMP", false);
-        startActivity(CheckItemChooseActivity.class, com.ixvenor.sem.R.id_2.inspection_item, defectInsertQ);
+        startActivity(CheckItemChooseActivity.class, com.ixvenor.sem.R.id.inspection_item, defectInsertQ);
     }
 
-    @OnClick(com.ixvenor.sem.prod.R.id_2.problem_description)
+    @OnClick(com.ixvenor.sem.prod.R.id.problem_description)
     void problem_description() {
         // The description list depends on the chosen check item, so a check project id is required
         // first.
@@ -182,19 +182,19 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             toast("请选择检查项...");
             return;
         }
-        startActivity(DefectDesChooseActivity.class, com.ixvenor.sem.prod.R.id_2.problem_description, defectInsertQ);
+        startActivity(DefectDesChooseActivity.class, com.ixvenor.sem.prod.R.id.problem_description, defectInsertQ);
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.rectification_unit)
+    @OnClick(com.ixvenor.sem.R.id.rectification_unit)
     void rectification_unit() {
         if (empty(defectInsertQ.getCheckProjectId())) {
             toast("请先选择检查项");
             return;
         }
-        startActivity(VerifyUnitChooseActivity.class, com.ixvenor.sem.R.id_2.rectification_unit, defectInsertQ);
+        startActivity(VerifyUnitChooseActivity.class, com.ixvenor.sem.R.id.rectification_unit, defectInsertQ);
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.reorganizer)
+    @OnClick(com.ixvenor.sem.R.id.reorganizer)
     void reorganizer() {
         // The contract bill id is only set by choosing a rectification unit, so the rectifier list
         // cannot open before that.
@@ -202,20 +202,20 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             toast("请先选择整改单位");
             return;
         }
-        startActivity(ZGRChooseActivity.class, com.ixvenor.sem.R.id_2.reorganizer, defectInsertQ);
+        startActivity(ZGRChooseActivity.class, com.ixvenor.sem.R.id.reorganizer, defectInsertQ);
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.reorganizer_next)
+    @OnClick(com.ixvenor.sem.R.id.reorganizer_next)
     void reorganizer_next() {
-        startActivity(AuditorChooseActivity.class, com.ixvenor.sem.R.id_2.reorganizer_next, defectInsertQ);
+        startActivity(AuditorChooseActivity.class, com.ixvenor.sem.R.id.reorganizer_next, defectInsertQ);
     }
 
-    @OnClick(com.ixvenor.sem.prod.R.id_2.cc)
+    @OnClick(com.ixvenor.sem.prod.R.id.cc)
     void cc() {
-        startActivity(CCChooseActivity.class, com.ixvenor.sem.prod.R.id_2.cc, defectInsertQ);
+        startActivity(CCChooseActivity.class, com.ixvenor.sem.prod.R.id.cc, defectInsertQ);
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.cancel)
+    @OnClick(com.ixvenor.sem.R.id.cancel)
     void cancel() {
         // Without a rectify id the draft was never stored on the server, so there is nothing to
         // delete and the screen just closes.
@@ -252,12 +252,12 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
         }
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.save)
+    @OnClick(com.ixvenor.sem.R.id.save)
     void save() {
         initDefectInsertQ(false);
     }
 
-    @OnClick(com.ixvenor.sem.R.id_2.submit)
+    @OnClick(com.ixvenor.sem.R.id.submit)
     void submit() {
         initDefectInsertQ(true);
     }
@@ -269,7 +269,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
      * uploadPics calls back into this method when done, so it runs twice per successful tap.
      */
     private void initDefectInsertQ(boolean online, String... form) {
-        String period = ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.rectification_period)).getRightText();
+        String period = ((BaseInput) findViewById(com.ixvenor.sem.R.id.rectification_period)).getRightText();
         // Each failed check also unchecks the fine box, so a "goTicket" attempt that fails
         // validation does not leave the box checked.
         if (online) {
@@ -305,12 +305,12 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             } else {
                 defectInsertQ.setTimeLimit(period);
             }
-            if (empty(((BaseInput) findViewById(com.ixvenor.sem.R.id_2.rectification_unit)).getRightText())) {
+            if (empty(((BaseInput) findViewById(com.ixvenor.sem.R.id.reorganizer_next)).getRightText())) {
                 toast("请选择发单报审人");
                 ticket.setChecked(false);
                 return;
             }
-            if (empty(((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.cc)).getRightText())) {
+            if (empty(((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.cc)).getRightText())) {
                 toast("请选择抄送人");
                 ticket.setChecked(false);
                 return;
@@ -544,23 +544,23 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
         if ("0".equals(defectInsertQ.getRectifyStatus())) {
 
             if (!empty(defectInsertQ.getCheckName())) {
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.inspection_item)).setRightText(defectInsertQ.getCheckName());
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.inspection_item)).setRightText(defectInsertQ.getCheckName());
                 inspection_item.setRightIcon();
             }
             if (!empty(defectInsertQ.getQuestionDescription())) {
-                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.problem_description)).setRightText(defectInsertQ.getQuestionDescription());
+                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.problem_description)).setRightText(defectInsertQ.getQuestionDescription());
             }
             if (!empty(defectInsertQ.getTimeLimit())) {
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.rectification_period)).setRightText(defectInsertQ.getTimeLimit());
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.rectification_period)).setRightText(defectInsertQ.getTimeLimit());
             }
             if (!empty(defectInsertQ.getRemark())) {
-                ((EditText) findViewById(com.ixvenor.sem.prod.R.id_2.remark)).setText(defectInsertQ.getRemark());
+                ((EditText) findViewById(com.ixvenor.sem.prod.R.id.remark)).setText(defectInsertQ.getRemark());
             }
             if (!empty(defectInsertQ.getSupplierName())) {
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.rectification_unit)).setRightText(defectInsertQ.getSupplierName());
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.rectification_unit)).setRightText(defectInsertQ.getSupplierName());
             }
             if (!empty(defectInsertQ.getUserMessageName())) {
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.reorganizer)).setRightText(defectInsertQ.getUserMessageName());
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.reorganizer)).setRightText(defectInsertQ.getUserMessageName());
             }
 
 
@@ -568,7 +568,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             // from it.
             if (defectInsertQ.getAuditor() != null) {
                 defectInsertQ.setAuditorId(defectInsertQ.getAuditor().getId());
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.reorganizer_next)).setRightText(defectInsertQ.getAuditor().getName());
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.reorganizer_next)).setRightText(defectInsertQ.getAuditor().getName());
             }
             // Stored cc entries are turned back into SHCSR so the next save can rebuild personcc
             // from getPerson(). The "等..." label set here is replaced at once by the full name
@@ -582,7 +582,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                     cc.add(s);
                 }
                 defectInsertQ.setPerson(cc);
-                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.cc)).setRightText(defectInsertQ.getPersoncc().get(0).getUser_message_name() + "等...");
+                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.cc)).setRightText(defectInsertQ.getPersoncc().get(0).getUser_message_name() + "等...");
             }
             if (defectInsertQ.getPerson() != null && defectInsertQ.getPerson().size() > 0) {
                 StringBuilder sb = new StringBuilder();
@@ -593,8 +593,8 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                 if (sb.toString().endsWith(",")) {
                     sb.deleteCharAt(sb.lastIndexOf(","));
                 }
-                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.cc)).setRightArr();
-                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.cc)).setRightText(sb.toString());
+                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.cc)).setRightArr();
+                ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.cc)).setRightText(sb.toString());
             }
 
             // Server files become display URLs with the file-server prefix. They are kept in
@@ -634,9 +634,9 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             @Override
             public void onBindViewHolder(BaseHolder holder, int position) {
                 ItemBean itemBean = items.get(position);
-                TextView title = (TextView) holder.getView(com.ixvenor.sem.R.id_2.title);
+                TextView title = (TextView) holder.getView(com.ixvenor.sem.R.id.title);
                 title.setText(itemBean.getItemName());
-                View view = holder.getView(com.ixvenor.sem.R.id_2.holder);
+                View view = holder.getView(com.ixvenor.sem.R.id.holder);
                 // Selection is checked with contains(). The items restored in initMatterIndexData
                 // are the same instances given to this adapter, so they match here.
                 if (kfjdItems.contains(itemBean)) {
@@ -686,9 +686,9 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             @Override
             public void onBindViewHolder(BaseHolder holder, int position) {
                 MajorBean itemBean = items.get(position);
-                TextView title = (TextView) holder.getView(com.ixvenor.sem.R.id_2.title);
+                TextView title = (TextView) holder.getView(com.ixvenor.sem.R.id.title);
                 title.setText(itemBean.getIssueName());
-                View view = holder.getView(com.ixvenor.sem.R.id_2.holder);
+                View view = holder.getView(com.ixvenor.sem.R.id.holder);
                 if (zdsxItems.contains(itemBean)) {
                     title.setTextColor(Color.parseColor("#ffffff"));
                     title.setBackgroundColor(Color.parseColor("#f38716"));
@@ -756,9 +756,9 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
 
             @Override
             public void onBindViewHolder(BaseHolder holder, int position) {
-                ImageView img = (ImageView) holder.getView(com.ixvenor.sem.R.id_2.photo);
-                TextView del = (TextView) holder.getView(com.ixvenor.sem.R.id_2.del);
-                View view = holder.getView(com.ixvenor.sem.R.id_2.holder);
+                ImageView img = (ImageView) holder.getView(com.ixvenor.sem.R.id.photo);
+                TextView del = (TextView) holder.getView(com.ixvenor.sem.R.id.del);
+                View view = holder.getView(com.ixvenor.sem.R.id.holder);
                 // The position one past the last photo is the add cell.
                 if (position == items.size()) {
                     del.setVisibility(View.GONE);
@@ -790,12 +790,13 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                                     temp.add(item);
                                 }
                             }
-                            // Preview only covers local photos, so a list of only server pictures
-                            // opens nothing.
-                            if (temp.size() == 0) {
+                            // Preview only covers local photos, so a server picture opens nothing.
+                            // The index is the photo's place among the local ones.
+                            int index = temp.indexOf(items.get(position));
+                            if (index < 0) {
                                 return;
                             }
-                            PhotoUtil.gallery(DefectInsertStep3Activity.this, temp, position);
+                            PhotoUtil.gallery(DefectInsertStep3Activity.this, temp, index);
                         }
                     });
                     del.setOnClickListener(new View.OnClickListener() {
@@ -955,17 +956,17 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
     @Override
     public void leftClick(int id) {
         LogUtil.d("leftClick" + id);
-        if (id == com.ixvenor.sem.R.id_2.reorganizer_next) {
+        if (id == com.ixvenor.sem.R.id.reorganizer_next) {
             startActivity(TextDesActivity.class, "0", "");
         }
-        if (id == com.ixvenor.sem.prod.R.id_2.cc) {
+        if (id == com.ixvenor.sem.prod.R.id.cc) {
             startActivity(TextDesActivity.class, "1", "");
         }
     }
 
     @Override
     public void rightClick(int id) {
-        if (id == com.ixvenor.sem.R.id_2.inspection_item) {
+        if (id == com.ixvenor.sem.R.id.inspection_item) {
             // checkItemName is set only when a check item is chosen on this screen. For a reopened
             // draft it stays null.
             if (!empty(defectInsertQ.getCheckProjectId())) {
@@ -1023,8 +1024,8 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void oneventmainthread(ChooseEvent event) {
         if (event.a instanceof SHCSR) {
-            if (event.id == com.ixvenor.sem.R.id_2.reorganizer_next) {
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.reorganizer_next)).setRightText(((SHCSR) event.a).getName());
+            if (event.id == com.ixvenor.sem.R.id.reorganizer_next) {
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.reorganizer_next)).setRightText(((SHCSR) event.a).getName());
                 defectInsertQ.setAuditorId(((SHCSR) event.a).getId());
                 defectInsertQ.setAuditor(((SHCSR) event.a));
                 // "-1" stands for no reviewer: the auditor object is kept for the label, but no id
@@ -1032,12 +1033,12 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                 if ("-1".equals(defectInsertQ.getAuditorId())) {
                     defectInsertQ.setAuditorId(null);
                 }
-            } else if (event.id == com.ixvenor.sem.prod.R.id_2.cc) {
+            } else if (event.id == com.ixvenor.sem.prod.R.id.cc) {
 
                 defectInsertQ.setPerson(event.s);
                 // An empty choice shows "不选" while setting the person list to what was sent.
                 if (event.s == null || event.s.size() == 0) {
-                    ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.cc)).setRightText("不选");
+                    ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.cc)).setRightText("不选");
                 } else {
                     StringBuilder sb = new StringBuilder();
                     for (SHCSR s : defectInsertQ.getPerson()) {
@@ -1046,13 +1047,13 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                     if (sb.toString().endsWith(",")) {
                         sb.deleteCharAt(sb.lastIndexOf(","));
                     }
-                    ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.cc)).setRightArr();
-                    ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.cc)).setRightText(sb.toString());
+                    ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.cc)).setRightArr();
+                    ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.cc)).setRightText(sb.toString());
                 }
             }
         }
         if (event.a instanceof ZGDW) {
-            ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.rectification_unit)).setRightText(((ZGDW) event.a).getSupplierName());
+            ((BaseInput) findViewById(com.ixvenor.sem.R.id.rectification_unit)).setRightText(((ZGDW) event.a).getSupplierName());
             // Choosing a unit sets the contract bill id that reorganizer() requires.
             defectInsertQ.setSupplierId(((ZGDW) event.a).getSecondParty());
             defectInsertQ.setSupplierName(((ZGDW) event.a).getSupplierName());
@@ -1060,13 +1061,13 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             // A unit without a manager clears any previously chosen rectifier. Otherwise its
             // manager is prefilled as the rectifier.
             if (empty(((ZGDW) event.a).getManagerName())) {
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.reorganizer)).setRightText("");
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.reorganizer)).setRightText("");
                 defectInsertQ.setUserMessageId(null);
                 defectInsertQ.setUserMessageName(null);
                 defectInsertQ.setUserType(null);
                 return;
             } else {
-                ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.reorganizer)).setRightText(((ZGDW) event.a).getManagerName());
+                ((BaseInput) findViewById(com.ixvenor.sem.R.id.reorganizer)).setRightText(((ZGDW) event.a).getManagerName());
                 defectInsertQ.setUserMessageId(((ZGDW) event.a).getManagerId());
                 defectInsertQ.setUserMessageName(((ZGDW) event.a).getManagerName());
                 defectInsertQ.setUserType(((ZGDW) event.a).getUserType());
@@ -1074,26 +1075,26 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
 
         }
         if (event.a instanceof ZGR) {
-            ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.reorganizer)).setRightText(((ZGR) event.a).getFcallname());
+            ((BaseInput) findViewById(com.ixvenor.sem.R.id.reorganizer)).setRightText(((ZGR) event.a).getFcallname());
             defectInsertQ.setUserMessageId(((ZGR) event.a).getId());
             defectInsertQ.setUserMessageName(((ZGR) event.a).getFcallname());
             defectInsertQ.setUserType(((ZGR) event.a).getUserType());
         }
         if (event.a instanceof CheckItem) {
-            ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.inspection_item)).setRightText(((CheckItem) event.a).getCheckName());
+            ((BaseInput) findViewById(com.ixvenor.sem.R.id.inspection_item)).setRightText(((CheckItem) event.a).getCheckName());
             defectInsertQ.setCheckName(((CheckItem) event.a).getCheckName());
             defectInsertQ.setCheckProjectId(((CheckItem) event.a).getId());
             checkItemName = ((CheckItem) event.a).getCheckName();
             inspection_item.setRightIcon();
             // Choosing a check item opens the description chooser right away, because a
             // description is required next.
-            startActivity(DefectDesChooseActivity.class, com.ixvenor.sem.prod.R.id_2.problem_description, defectInsertQ);
+            startActivity(DefectDesChooseActivity.class, com.ixvenor.sem.prod.R.id.problem_description, defectInsertQ);
         }
         if (event.a instanceof ProblemDescribe) {
-            ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id_2.problem_description)).setRightText(((ProblemDescribe) event.a).getQuestionDescription());
+            ((BaseInput) findViewById(com.ixvenor.sem.prod.R.id.problem_description)).setRightText(((ProblemDescribe) event.a).getQuestionDescription());
             defectInsertQ.setQuestionId(((ProblemDescribe) event.a).getId());
             defectInsertQ.setQuestionDescription(((ProblemDescribe) event.a).getQuestionDescription());
-            ((BaseInput) findViewById(com.ixvenor.sem.R.id_2.rectification_period)).setRightText(((ProblemDescribe) event.a).getTimeLimit() + "");
+            ((BaseInput) findViewById(com.ixvenor.sem.R.id.rectification_period)).setRightText(((ProblemDescribe) event.a).getTimeLimit() + "");
         }
     }
 
@@ -1105,16 +1106,12 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
     private void uploadPics(DefectInsertQ defectInsertQ, List<String> pathList, List<Pic.BaseFilesBean> backList, boolean online, String... form) {
         // Starts each attempt with an empty result list, so the count compared in onComplete
         // reflects only this run.
-        backListZGD.clear();
+        backList.clear();
+        // One dialog per run: onComplete or onError closes it once.
+        showProcessDialog();
         Observable.fromArray(pathList.toArray(new String[]{}))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        showProcessDialog();
-                    }
-                })
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) throws Exception {

@@ -27,8 +27,8 @@ class ForgotPwdActivity: BaseActivity(){
 
     fun getCode(v: View){
         // Checks run in order and the first failure toasts and returns before any request is sent.
-        if(text(findViewById<EditText>(R.id.account)).empty()) { toast("请输入登陆名"); return }
-        if(text(findViewById<EditText>(R.id.tel)).empty()) { toast("请输入手机号码"); return }
+        if(text(findViewById<EditText>(R.id.account)).isEmpty()) { toast("请输入登陆名"); return }
+        if(text(findViewById<EditText>(R.id.tel)).isEmpty()) { toast("请输入手机号码"); return }
         if(!SystemUtil.checkPhoneNum(text(findViewById<EditText>(R.id.tel)))) { toast("手机号码格式不正确"); return }
         // The view is disabled only after a successful send, so a failed request leaves it enabled
         // and the user can retry at once.
@@ -46,10 +46,10 @@ class ForgotPwdActivity: BaseActivity(){
     }
 
     fun confirm(v: View){
-        if(text(findViewById<EditText>(R.id.account)).empty()) { toast("请输入登陆名"); return }
-        if(text(findViewById<EditText>(R.id.tel)).empty()) { toast("请输入手机号码"); return }
+        if(text(findViewById<EditText>(R.id.account)).isEmpty()) { toast("请输入登陆名"); return }
+        if(text(findViewById<EditText>(R.id.tel)).isEmpty()) { toast("请输入手机号码"); return }
         if(!SystemUtil.checkPhoneNum(text(findViewById<EditText>(R.id.tel)))) { toast("手机号码格式不正确"); return }
-        if(text(findViewById<EditText>(R.id.code)).empty()) { toast("请输入手机验证码"); return }
+        if(text(findViewById<EditText>(R.id.code)).isEmpty()) { toast("请输入手机验证码"); return }
         // Same checks as getCode, plus the code field; CodeQ gets three values here instead of
         // two.
         NetUtil.init().postForgetPwd(CodeQ(text(findViewById<EditText>(R.id.account)), text(findViewById<EditText>(R.id.tel)), text(findViewById<EditText>(R.id.code))))

@@ -237,7 +237,7 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
     @Override
     protected void initLayout() {
         setContentView(R.layout.activity_form_list);
-        title2 = (Base2Title) findViewById(R.id_2.title2);
+        title2 = (Base2Title) findViewById(R.id.title2);
         title2.setLeftFinishListener(this);
         title2.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,7 +321,7 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
     }
 
     private void initDrawerForm() {
-        RadioGroup rp = (RadioGroup) findViewById(R.id_2.radio);
+        RadioGroup rp = (RadioGroup) findViewById(R.id.radio);
         rp.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -335,19 +335,19 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
                 // checkAI is false while performCheck is setting a radio button programmatically.
                 if (!checkAI) return;
                 switch (checkedId) {
-                    case R.id_2.r_zdsx:
+                    case R.id.r_zdsx:
                         ((OtherFragment) otherFragment).initUI(3);
                         break;
-                    case R.id_2.r_kfjd:
+                    case R.id.r_kfjd:
                         ((OtherFragment) otherFragment).initUI(4);
                         break;
-                    case R.id_2.r_ticket_status:
+                    case R.id.r_ticket_status:
                         ((OtherFragment) otherFragment).initUI(2);
                         break;
-                    case R.id_2.r_ticket_type:
+                    case R.id.r_ticket_type:
                         ((OtherFragment) otherFragment).initUI(1);
                         break;
-                    case R.id_2.r_project:
+                    case R.id.r_project:
 
                         ((OtherFragment) otherFragment).initUI(0);
                         break;
@@ -363,9 +363,9 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
         FragmentTransaction ft = fm.beginTransaction();
         // All three list fragments share one container and are only shown or hidden afterwards.
         // Switching tabs therefore keeps each fragment's state instead of recreating it.
-        ft.add(R.id_2.formLayout, nbzgFragment);
-        ft.add(R.id_2.formLayout, ticketFragment);
-        ft.add(R.id_2.formLayout, formFragment);
+        ft.add(R.id.formLayout, nbzgFragment);
+        ft.add(R.id.formLayout, ticketFragment);
+        ft.add(R.id.formLayout, formFragment);
         // The internal tab opens only for the "EM" mark. A 1002 request opens the ticket tab for
         // any mark. Every branch resets the flag to -1, so the redirect applies to one launch
         // only.
@@ -374,9 +374,9 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
             ft.hide(ticketFragment);
             ft.show(nbzgFragment);
             ft.commit();
-            title2.findViewById(R.id_2.gfzg).setSelected(false);
-            title2.findViewById(R.id_2.gfcf).setSelected(false);
-            title2.findViewById(R.id_2.nbzg).setSelected(true);
+            title2.findViewById(R.id.gfzg).setSelected(false);
+            title2.findViewById(R.id.gfcf).setSelected(false);
+            title2.findViewById(R.id.nbzg).setSelected(true);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -389,9 +389,9 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
             ft.hide(nbzgFragment);
             ft.show(ticketFragment);
             ft.commit();
-            title2.findViewById(R.id_2.gfzg).setSelected(false);
-            title2.findViewById(R.id_2.gfcf).setSelected(true);
-            title2.findViewById(R.id_2.nbzg).setSelected(false);
+            title2.findViewById(R.id.gfzg).setSelected(false);
+            title2.findViewById(R.id.gfcf).setSelected(true);
+            title2.findViewById(R.id.nbzg).setSelected(false);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -446,7 +446,7 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // otherFragment is created in initView and has to exist before it is added here.
-        ft.add(com.ixvenor.sem.prod.R.id_2.drawer, otherFragment);
+        ft.add(com.ixvenor.sem.prod.R.id.drawer, otherFragment);
         ft.show(otherFragment);
         ft.commit();
 
@@ -468,7 +468,7 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
         // RESET clears the current tab's cached filter and sets the "reset" flag. Checking
         // r_project may also fire the checked listener and switch the drawer to initUI(0).
         if (event.type == RectificationRefreshEvent.RESET) {
-            RadioButton r = (RadioButton) findViewById(R.id_2.r_project);
+            RadioButton r = (RadioButton) findViewById(R.id.r_project);
             r.setChecked(true);
             BaseSpUtil.put(("reset"), true);
             // A tab is identified by its selected state. When neither gfzg nor gfcf is selected,
@@ -484,7 +484,7 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
                 syncCache(1003);
             }
         } else if (event.type == RectificationRefreshEvent.CANCEL) {
-            RadioButton r = (RadioButton) findViewById(R.id_2.r_project);
+            RadioButton r = (RadioButton) findViewById(R.id.r_project);
             r.setChecked(true);
             if (gfzg.isSelected()) {
                 syncCache(1001);
@@ -505,22 +505,22 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
     public void performCheck(int type) {
         // Keep the checked-change listener from switching the filter UI while checking programmatically
         checkAI = false;
-        RadioGroup rp = (RadioGroup) findViewById(R.id_2.radio);
+        RadioGroup rp = (RadioGroup) findViewById(R.id.radio);
         switch (type) {
             case 1:
-                rp.check(R.id_2.r_project);
+                rp.check(R.id.r_project);
                 break;
             case 2:
-                rp.check(R.id_2.r_ticket_type);
+                rp.check(R.id.r_ticket_type);
                 break;
             case 3:
-                rp.check(R.id_2.r_ticket_status);
+                rp.check(R.id.r_ticket_status);
                 break;
             case 4:
-                rp.check(R.id_2.r_zdsx);
+                rp.check(R.id.r_zdsx);
                 break;
             case 5:
-                rp.check(R.id_2.r_kfjd);
+                rp.check(R.id.r_kfjd);
                 break;
             default:
                 break;

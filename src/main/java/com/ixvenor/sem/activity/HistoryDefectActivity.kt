@@ -39,7 +39,7 @@ class HistoryDefectActivity : BaseActivity() {
 
     override fun initView() {
         adapter = object : BaseRvAdapter<ListBean>(this@HistoryDefectActivity) {
-            override fun onBindViewHolder(holder: BaseHolder?, position: Int) {
+            override fun onBindViewHolder(holder: BaseHolder, position: Int) {
                 val bean = formData[position]
                 val read = holder?.getView<ImageView>(R.id.read)
                 read?.visibility = View.VISIBLE
@@ -91,9 +91,9 @@ class HistoryDefectActivity : BaseActivity() {
                 return R.layout.item_form
             }
         }
-        val view = findViewById<RecyclerView>(R.id.history)
+        val view = findViewById<RecyclerView>(R.id.history)!!
         view.adapter = adapter
-        val view1 = findViewById<RecyclerView>(R.id.history)
+        val view1 = findViewById<RecyclerView>(R.id.history)!!
         view1.layoutManager = LinearLayoutManager(this@HistoryDefectActivity)
     }
 

@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements BaseBottom.BaseBottomL
     @Override
     protected void initBase() {
         super.initBase();
+        bottom = findViewById(R.id.bottom);
         bottom.setListener(this);
     }
 

@@ -63,13 +63,13 @@ public class OffLineSettingActivity extends BaseActivity {
     private List<OffLineSettingShow> data = new ArrayList<>();
     private int page = 1;
     private BaseExpandableListAdapter adapter;
-    @BindView(R.id_2.pullLayout)
+    @BindView(R.id.pullLayout)
     PullToRefreshLayout pullLayout;
-    @BindView(R.id_2.list)
+    @BindView(R.id.list)
     ExpandableListView list;
-    @BindView(R.id_2.search)
+    @BindView(R.id.search)
     EditText search;
-    @BindView(R.id_2.search_icon)
+    @BindView(R.id.search_icon)
     TextView search_icon;
     private SharedPreferences tempSp;
 
@@ -163,7 +163,7 @@ public class OffLineSettingActivity extends BaseActivity {
         });
     }
 
-    @OnTextChanged(value = R.id_2.search, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.search, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable editable) {
         if (!empty(editable.toString())) {
             search_icon.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class OffLineSettingActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id_2.all_update)
+    @OnClick(R.id.all_update)
     void allUpdate() {
         ALLOffLine(search.getText().toString());
     }
@@ -226,13 +226,13 @@ public class OffLineSettingActivity extends BaseActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(OffLineSettingActivity.this).inflate(R.layout.item_offline_project, parent, false);
                     holder = new GroupViewHolder();
-                    holder.project = convertView.findViewById(com.ixvenor.sem.prod.R.id_2.project);
-                    holder.items = convertView.findViewById(com.ixvenor.sem.prod.R.id_2.items);
-                    holder.sg = convertView.findViewById(R.id_2.sg);
-                    holder.hx = convertView.findViewById(R.id_2.hx);
-                    holder.ht = convertView.findViewById(R.id_2.ht);
-                    holder.all = convertView.findViewById(R.id_2.all);
-                    holder.icon = convertView.findViewById(R.id_2.icon);
+                    holder.project = convertView.findViewById(com.ixvenor.sem.prod.R.id.project);
+                    holder.items = convertView.findViewById(com.ixvenor.sem.prod.R.id.items);
+                    holder.sg = convertView.findViewById(R.id.sg);
+                    holder.hx = convertView.findViewById(R.id.hx);
+                    holder.ht = convertView.findViewById(R.id.ht);
+                    holder.all = convertView.findViewById(R.id.all);
+                    holder.icon = convertView.findViewById(R.id.icon);
                     convertView.setTag(holder);
                 } else {
                     holder = (GroupViewHolder) convertView.getTag();
@@ -380,8 +380,8 @@ public class OffLineSettingActivity extends BaseActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(OffLineSettingActivity.this).inflate(R.layout.item_offline_item, parent, false);
                     holder = new ChildViewHolder();
-                    holder.name = convertView.findViewById(R.id_2.name);
-                    holder.update = convertView.findViewById(R.id_2.update);
+                    holder.name = convertView.findViewById(R.id.name);
+                    holder.update = convertView.findViewById(R.id.update);
                     convertView.setTag(holder);
                 } else {
                     holder = (ChildViewHolder) convertView.getTag();
@@ -705,14 +705,6 @@ public class OffLineSettingActivity extends BaseActivity {
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        closeProcessDialog();
-                        toast("下载离线数据失败");
-                    }
-                })
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<OffLineProject>() {
                     @Override
@@ -831,11 +823,14 @@ public class OffLineSettingActivity extends BaseActivity {
                 if(temps!=null){
                     loadPic(temps);
                 }else{
-                    if(hasPic) {
-                        toast("施工图缓存成功:"+i.getPlanName());
-                    }else{
-                        toast("施工图缓存失败:"+i.getPlanName());
-                    }
+                    // Runs on an io thread: the toast is shown from the main thread.
+                    final String msg = (hasPic ? "施工图缓存成功:" : "施工图缓存失败:") + i.getPlanName();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast(msg);
+                        }
+                    });
                 }
             }
         }catch (Exception e){
@@ -1007,9 +1002,11 @@ public class OffLineSettingActivity extends BaseActivity {
                             }
                         }
                         //缓存版本号
-                        for (DoorPlan i : offLine.getDoorPlan()) {
-                            tempSp.edit().putString(i.getBuildingId(), empty(i.getVersionTime()) ? "X" : i.getVersionTime()).apply();
-                            break;
+                        if (offLine.getDoorPlan() != null) {
+                            for (DoorPlan i : offLine.getDoorPlan()) {
+                                tempSp.edit().putString(i.getBuildingId(), empty(i.getVersionTime()) ? "X" : i.getVersionTime()).apply();
+                                break;
+                            }
                         }
                     }
                 })
@@ -1017,6 +1014,9 @@ public class OffLineSettingActivity extends BaseActivity {
                     @Override
                     public void accept(OffLineProject offLine) throws Exception {
                         List<SGT> sgts=offLine.getBuildPic();
+                        if (sgts == null) {
+                            return;
+                        }
                         for (SGT i : sgts) {
                             tempSp.edit().putString(i.getId(),i.getVersionTime()).apply();
                         }

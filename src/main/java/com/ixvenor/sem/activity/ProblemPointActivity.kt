@@ -50,6 +50,8 @@ class ProblemPointActivity : BaseActivity() {
 
     override fun initEvent() {
         cancel.setOnClickListener { cancel() }
+        // The marked point is kept only through submit, which stores it before finishing.
+        submit.setOnClickListener { submit() }
         // Type "1" shows the sgPic image. Type "3" shows the hxPic image labelled
         // building-floor-door. Any other type loads no image.
         when (defectInsertQ!!.planTypeId) {

@@ -71,14 +71,14 @@ class ProjectFilterActivity : BaseActivity() {
 
     override fun initView() {
         tt.titleText.text = "选择项目"
-        val keysRecyclerView = findViewById<RecyclerView>(R.id.pro_keys)
+        val keysRecyclerView = findViewById<RecyclerView>(R.id.pro_keys)!!
         keysRecyclerView.layoutManager = LinearLayoutManager(this)
         keyAdapter = object : BaseRvAdapter<ProjectItem>(this){
             override fun initLayout(type: Int): Int {
                 return R.layout.item_project_filter_key
             }
 
-            override fun onBindViewHolder(holder: BaseHolder?, position: Int) {
+            override fun onBindViewHolder(holder: BaseHolder, position: Int) {
                 holder?.getView<TextView>(R.id.title)?.apply {
                     text = projects[position]?.orgName
                 }
@@ -111,7 +111,7 @@ class ProjectFilterActivity : BaseActivity() {
         }
         keysRecyclerView.adapter  = keyAdapter
 
-        val valuesRecyclerView = findViewById<RecyclerView>(R.id.pro_values)
+        val valuesRecyclerView = findViewById<RecyclerView>(R.id.pro_values)!!
         valuesRecyclerView.layoutManager = LinearLayoutManager(this)
 
         valueAdapter = object : BaseRvAdapter<ProjectItem>(this){
@@ -124,7 +124,7 @@ class ProjectFilterActivity : BaseActivity() {
                 else  R.layout.item_project_filter_value2
             }
 
-            override fun onBindViewHolder(holder: BaseHolder?, position: Int) {
+            override fun onBindViewHolder(holder: BaseHolder, position: Int) {
                 when (getItemViewType(position)) {
                     1 -> {
                         holder?.getView<AppCompatRadioButton>(R.id.title)?.apply {
@@ -339,7 +339,7 @@ class ProjectFilterActivity : BaseActivity() {
 
         pro_values.addOnScrollListener(object :RecyclerView.OnScrollListener(){
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // A far jump only brings the target into view at the bottom. Once idle, a second
                 // pass scrolls it to the top.
@@ -392,10 +392,12 @@ class ProjectFilterActivity : BaseActivity() {
 
     /**
      * Flattens projects into valueslist: each header (type 1) followed by its children, all tagged
-     * with the same group number. In 1004, projects without children are skipped and use no group
-     * number.
+     * with the same group number. In 1004, projects without children are dropped first.
      */
     private fun transform(){
+        // 1004 leaves out groups without projects from the key list as well, so that a key's
+        // index stays its group number in kvMap
+        if (source == 1004) projects.removeAll { it.chirdren.isNullOrEmpty() }
         var key = 0
         var value = 0
         projects.forEach{

@@ -16,8 +16,8 @@ class RemarkTextWatcher(val activity: NBZGActivity): TextWatcher {
         // reschedules the save.
         if (s.toString().length > 999) {
             activity.toast("超出字数限制！")
-            activity.findViewById<EditText>(R.id.remark).setText(s.toString().substring(0, 999))
-            activity.findViewById<EditText>(R.id.remark).setSelection(activity.findViewById<EditText>(R.id.remark).text.length)
+            activity.findViewById<EditText>(R.id.remark)!!.setText(s.toString().substring(0, 999))
+            activity.findViewById<EditText>(R.id.remark)!!.setSelection(activity.findViewById<EditText>(R.id.remark)!!.text.length)
         }
     }
 

@@ -7,10 +7,10 @@ class ScrollRunnable(val listener: YzcdKfjdClickListener) : Runnable {
     override fun run() {
         // Scrolling by the view's bottom edge moves past the end; ScrollView clamps it to the last
         // position.
-        listener.activity.findViewById<ScrollView>(R.id.scroll)
+        listener.activity.findViewById<ScrollView>(R.id.scroll)!!
             .scrollBy(
                 0,
-                listener.activity.findViewById<ScrollView>(R.id.scroll).bottom
+                listener.activity.findViewById<ScrollView>(R.id.scroll)!!.bottom
             )
     }
 

@@ -88,15 +88,15 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             if (empty(text.toString())) {
                 toast("请填写罚款依据");return
             }
-            val input = findViewById<BaseInput>(R.id.quota)
+            val input = findViewById<BaseInput>(R.id.quota)!!
             if( empty(input.rightText)) {
                 toast("请填写罚款金额") ;return}
 
-            val input1 = findViewById<BaseInput>(R.id.shr_next)
+            val input1 = findViewById<BaseInput>(R.id.shr_next)!!
             if( empty(input1.rightText)) {
                 toast("请选择发单报审人") ;return}
 
-            val input2 = findViewById<BaseInput>(R.id.c_c)
+            val input2 = findViewById<BaseInput>(R.id.c_c)!!
             if( empty(input2.rightText)) {
                 toast("请选择抄送人") ;return}
 
@@ -106,7 +106,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             }
         }
         ticketQ.fineRemark = text(remark)
-        val input = findViewById<BaseInput>(R.id.quota)
+        val input = findViewById<BaseInput>(R.id.quota)!!
         ticketQ.fineMoney =input. rightText
         ticketQ.pathListFKD = pathList
         // projectId is cleared before the ticket is returned. The re-edit branch of initData
@@ -151,14 +151,14 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
         // back to an exact projectId match in DFDSHR.
         val find = LitePal.where("projectId like ? and isDefault = 1", "%" + ticketQ.projectId + "%").find(SHCSR::class.java)
         if (find != null && find.size > 0) {
-            val input = findViewById<BaseInput>(R.id.shr_next)
+            val input = findViewById<BaseInput>(R.id.shr_next)!!
             input. rightText = find[0].name
             ticketQ.auditor = find!![0]
             ticketQ.auditorId = find!![0]!!.id
         } else {
             val find = LitePal.where("projectId = ?", ticketQ.projectId).find(DFDSHR::class.java)
             if (find != null && find.size > 0) {
-                val input = findViewById<BaseInput>(R.id.shr_next)
+                val input = findViewById<BaseInput>(R.id.shr_next)!!
                 input. rightText = find[0]!!.name
                 // A DFDSHR row has no SHCSR id, so its manageId serves as both auditorId and cid.
                 ticketQ.auditorId = find!![0]!!.manageId
@@ -188,7 +188,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                             }
                         }
                         if (indexTemp!=-1){
-                            val input = findViewById<BaseInput>(R.id.shr_next)
+                            val input = findViewById<BaseInput>(R.id.shr_next)!!
                             input. rightText = dataUsers!![indexTemp]!!.name
                             ticketQ.auditor = dataUsers!![indexTemp]
                             ticketQ.auditorId = dataUsers!![indexTemp]!!.id
@@ -222,13 +222,13 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                             }
                             pathList!!.addAll(draftPathList)
                             photoAdpt?.initItems(pathList)
-                            val input = findViewById<BaseInput>(R.id.quota)
+                            val input = findViewById<BaseInput>(R.id.quota)!!
                             input.rightText= t!!.fineMoney
                             remark.setText(t.fineRemark)
                             ticketQ.auditor = t.approve
                             if(t.approve!=null){
                                 ticketQ.auditorId = t.approve!!.id
-                                val input = findViewById<BaseInput>(R.id.shr_next)
+                                val input = findViewById<BaseInput>(R.id.shr_next)!!
                                 input. rightText = t.approve!!.name
                             }
                             if(t.person!=null&&t.person!!.size!=0){
@@ -240,12 +240,12 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                                     cc.add(p)
                                 }
                                 ticketQ.person = cc
-                                val input = findViewById<BaseInput>(R.id.c_c)
+                                val input = findViewById<BaseInput>(R.id.c_c)!!
                                 // Only the first CC name is shown, with a suffix for the rest.
                                 input.rightText = t.person!![0]!!.user_message_name+"等..."
                             }else{
                                 ticketQ.person = null
-                                val input = findViewById<BaseInput>(R.id.c_c)
+                                val input = findViewById<BaseInput>(R.id.c_c)!!
                                 input. rightText = "不选"
                             }
                         }
@@ -258,16 +258,16 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             ticketQ.projectId =  defectInsertQ!!.projectId
             pathList = ticketQ.pathListFKD as ArrayList<String>?
             photoAdpt?.initItems(pathList)
-            val input = findViewById<BaseInput>(R.id.quota)
+            val input = findViewById<BaseInput>(R.id.quota)!!
             input.rightText = ticketQ.fineMoney
             remark.setText(ticketQ.fineRemark)
             try {
-                val input = findViewById<BaseInput>(R.id.shr_next)
+                val input = findViewById<BaseInput>(R.id.shr_next)!!
                 // When auditor is null, !! throws and the catch shows a placeholder instead.
                 input. rightText = ticketQ.auditor!!.name
             }
             catch (e :Exception){
-                val input = findViewById<BaseInput>(R.id.shr_next)
+                val input = findViewById<BaseInput>(R.id.shr_next)!!
                 input. rightText = "无"
             }
             try {
@@ -283,12 +283,12 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                 if (string.endsWith(",")) {
                     cc.deleteCharAt(cc.lastIndexOf(","))
                 }
-                findViewById<BaseInput>(R.id.c_c).setRightArr()
-                val input = findViewById<BaseInput>(R.id.c_c)
+                findViewById<BaseInput>(R.id.c_c)!!.setRightArr()
+                val input = findViewById<BaseInput>(R.id.c_c)!!
                 input.rightText = cc.toString()
             }
             catch (e :Exception){
-                val input = findViewById<BaseInput>(R.id.c_c)
+                val input = findViewById<BaseInput>(R.id.c_c)!!
                 input. rightText = "无"
             }
         }else
@@ -333,9 +333,9 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             }
 
             override fun onBindViewHolder(holder: BaseHolder, position: Int) {
-                val img = holder.getView(R.id.photo) as ImageView
-                val del = holder.getView(R.id.del) as TextView
-                val num = holder.getView(R.id.holder)!!
+                val img = holder.getView<ImageView>(R.id.photo)
+                val del = holder.getView<TextView>(R.id.del)
+                val num = holder.getView<View>(R.id.holder)
                 // The position just past the last photo is the add cell.
                 if (position == items.size) {
                     del.visibility = View.GONE
@@ -403,7 +403,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
     fun onEventMainThread(event: ChooseEvent<*>) {
         if (event.a is SHCSR){
             if (event.id == R.id.shr_next){
-                val input = findViewById<BaseInput>(R.id.shr_next)
+                val input = findViewById<BaseInput>(R.id.shr_next)!!
                 input. rightText = (event.a as SHCSR)!!.name
                 ticketQ.auditor = event.a as SHCSR
                 ticketQ.auditorId = (event.a as SHCSR)!!.id
@@ -414,7 +414,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                 // An empty CC selection clears person and shows the no-selection label.
                 if (event.s == null || event.s!!.size == 0) {
                     ticketQ.person = null
-                    val input = findViewById<BaseInput>(R.id.c_c)
+                    val input = findViewById<BaseInput>(R.id.c_c)!!
                     input. rightText = "不选"
                     return
                 }
@@ -428,8 +428,8 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                 if (string.endsWith(",")) {
                     cc.deleteCharAt(cc.lastIndexOf(","))
                 }
-                findViewById<BaseInput>(R.id.c_c).setRightArr()
-                val input = findViewById<BaseInput>(R.id.c_c)
+                findViewById<BaseInput>(R.id.c_c)!!.setRightArr()
+                val input = findViewById<BaseInput>(R.id.c_c)!!
                 input. rightText = cc.toString()
             }
         }

@@ -4,7 +4,7 @@ import com.ixvenor.sem.model.DefectInsertQ
 import com.ixvenor.sem.model.Pic
 import io.reactivex.functions.Predicate
 
-class UploadPicFilter(val defectInsertQ: DefectInsertQ,val backList: MutableList<Any?>) :Predicate<String>{
+class UploadPicFilter(val defectInsertQ: DefectInsertQ,val backList: MutableList<in Pic.BaseFilesBean>) :Predicate<String>{
     // already uploaded pictures are taken over as they are and filtered out of the upload
     override fun test(s: String): Boolean {
         if (s.startsWith("http://files.example:8080/rest/api/sftp/show?path=")) {

@@ -5,52 +5,48 @@ import com.ixvenor.sem.http.BaseObserver
 import com.ixvenor.sem.model.DefectInsertQ
 import com.ixvenor.sem.model.DefectPicQ
 import com.ixvenor.sem.model.Pic
+import java.util.ArrayList
 
-class UploadPicsObserver(activity: BaseActivity, booleans: BooleanArray,
-                         var gfzgActivity: GFZGActivity,
-                         var backList: MutableList<Pic.BaseFilesBean>,
-                         val pathList: List<String>,
-                         val defectInsertQ: DefectInsertQ,
-                         val notDraft: Boolean,
-                         val form: Array<out String?>) : BaseObserver<Pic>(activity, booleans) {
-    /**
-     * Only the first returned file is kept for each upload response.
-     */
-    override fun doAfter(t: Pic) {
-        backList.add(t.basefiles[0])
+/**
+ * Collects upload results into backList, which the filter already filled with kept files, and
+ * saves the order once all are present.
+ */
+class UploadPicsObserver(
+        val activity: NBZGActivity, val backList: MutableList<Any?>,
+        val pathList: List<*>, val defectInsertQ: DefectInsertQ, val notDraft: Boolean,
+        val form: Array<out String>, t: BaseActivity,
+        isShow: BooleanArray,
+) :BaseObserver<Pic>(t,*isShow){
+    override fun doAfter(pic: Pic) {
+        backList.add(pic.basefiles[0])
     }
 
-    /**
-     * Clearing the list means a retry starts with no leftover entries from the failed attempt.
-     */
     override fun onError(e: Throwable) {
         super.onError(e)
-        gfzgActivity.closeProcessDialog()
-        gfzgActivity.toast("图片上传失败，请重试")
+        activity.closeProcessDialog()
+        activity.toast("图片上传失败，请重试")
+        // Clearing backList means a retry starts without half the results.
         backList.clear()
     }
 
     override fun onComplete() {
         super.onComplete()
-        // backList already holds the pictures PicUrlFilter skipped, so equal sizes mean every path
-        // is accounted for. For example, 2 skipped plus 3 uploaded match 5 paths.
+        // only go on once every picture has been uploaded
         if (backList.size == pathList.size) {
-            gfzgActivity.closeProcessDialog()
-            val picQs: MutableList<DefectPicQ> = mutableListOf()
-            for (bean in backList) {
-                val picQ = DefectPicQ()
-                picQ.fileDesc = bean.filedesc
-                picQ.fileName = bean.filename
-                picQ.fileOldName = bean.fileoldname
-                picQ.filePath = bean.filepath
-                picQ.fileSize = bean.filesize
-                picQ.fileType = bean.filetype
-                picQs.add(picQ)
+            activity.closeProcessDialog()
+            val fs: MutableList<DefectPicQ> = ArrayList()
+            for (b in backList as List<Pic.BaseFilesBean>) {
+                val f = DefectPicQ()
+                f.fileDesc=b.filedesc
+                f.fileName=b.filename
+                f.fileOldName=b.fileoldname
+                f.filePath=b.filepath
+                f.fileSize=b.filesize
+                f.fileType=b.filetype
+                fs.add(f)
             }
-            // Files follow backList order: skipped pictures first, then uploads in the order they
-            // completed.
-            defectInsertQ.files = picQs
-            gfzgActivity.initDefectInsertQ(notDraft, *form)
+            defectInsertQ.files=fs
+            activity.initDefectInsertQ(notDraft, *form)
         }
     }
 }

@@ -15,9 +15,9 @@ import com.ixvenor.sem.model.MajorBean
 class YzcdListAdapter(val activity: NBZGActivity,context: Context) : BaseRvAdapter<MajorBean>(context) {
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
         val itemBean = items[position]
-        val title =holder.getView(R.id.title) as TextView
+        val title =holder.getView<TextView>(R.id.title)
         title.text = itemBean.issueName
-        val h = holder.getView(R.id.holder) as RelativeLayout
+        val h = holder.getView<RelativeLayout>(R.id.holder)
         title.isSelected= activity.zdsxItems.contains(itemBean)
         // A fresh listener per bind keeps it tied to the item now shown in this row.
         h.setOnClickListener(YzcdItemClickListener(this,itemBean))

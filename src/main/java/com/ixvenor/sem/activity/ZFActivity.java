@@ -3,7 +3,6 @@ package com.ixvenor.sem.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -256,9 +255,6 @@ public class ZFActivity extends BaseActivity {
                     try {
                         // Blocks this task until one of the four permits is free.
                         semp.acquire();
-                        // Gives the pool thread its own message loop while the upload request runs
-                        // from it.
-                        Looper.prepare();
                         File file = new File(pic);
                         // Each photo is shrunk to at most 1000x1000 as a JPEG at quality 50 before
                         // it is sent.
@@ -287,6 +283,7 @@ public class ZFActivity extends BaseActivity {
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
+                                        semp.release();
                                         closeProcessDialog();
                                         toast("图片上传失败，请重试");
                                         // Clearing means the next submit uploads every photo
@@ -308,7 +305,6 @@ public class ZFActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                        Looper.loop();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -18,7 +18,6 @@ import com.ixvenor.sem.model.ZGGroup;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,6 +89,8 @@ public class ZGGroupChooseActivity extends BaseChooseActivity<ZGGroup> {
         // Without any group object ids, no request is made and the list stays empty.
         if(defectInsertQ.getZgGroupObjId() == null)
             return;
+        // A search reruns this, so the rows of the last load are dropped first
+        datas.clear();
         // One request per comma-separated group object id
         for (String x : defectInsertQ.getZgGroupObjId().split(",")) {
             Project p = new Project();
@@ -101,10 +102,9 @@ public class ZGGroupChooseActivity extends BaseChooseActivity<ZGGroup> {
                     @Override
                     protected void doAfter(List<ZGGroup> t) {
                         // Each response is appended, so groups from several ids add up in the
-                        // order the responses arrive.
-                        datas.addAll(t);
-                        if (datas==null)
-                            datas = new ArrayList<>();
+                        // order the responses arrive. A null response adds nothing.
+                        if (t != null)
+                            datas.addAll(t);
                         baseAdpt.initItems(datas);
                     }
                 });

@@ -2,7 +2,6 @@ package com.ixvenor.sem.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -255,10 +254,9 @@ public class ZGWCActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        // The permit is released in onComplete on the main thread, not by this
-                        // worker.
+                        // The permit is released in onComplete or onError on the main thread, not
+                        // by this worker.
                         semp.acquire();
-                        Looper.prepare();
                         File file = new File(pic);
                         // Images are shrunk to at most 1000×1000 pixels and re-encoded as JPEG at
                         // quality 50 before upload.
@@ -281,6 +279,7 @@ public class ZGWCActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable tx) {
                                     super.onError(tx);
+                                    semp.release();
                                     closeProcessDialog();
                                     ZGWCActivity.this.toast("图片上传失败，请重试");
                                     backList.clear();
@@ -298,8 +297,6 @@ public class ZGWCActivity extends BaseActivity {
                                     }
                                 }
                             });
-                        // Looper.loop() keeps this worker thread running after the request starts.
-                        Looper.loop();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

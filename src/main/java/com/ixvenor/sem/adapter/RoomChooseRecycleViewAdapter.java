@@ -117,6 +117,10 @@ public class RoomChooseRecycleViewAdapter extends RecyclerView.Adapter<BaseHolde
         return children == null? 0 : children.size();
     }
 
+    public List<RoomItem> getChildren() {
+        return children;
+    }
+
     public void setChildren(List<RoomItem> children) {
         this.children = children;
         choosed = -1;

@@ -9,18 +9,19 @@ public class ChooseEvent<T> {
 
     public int id;
     public String title;
-    public T value;
-    public List<T> list;
+    // Receivers read the pick as a and the list as s
+    public T a;
+    public List<T> s;
 
     /**
      * When the list is non-empty, its first item becomes the selected value. A null or empty list
-     * leaves value null.
+     * leaves a null.
      */
     public ChooseEvent(int id, List<T> list) {
         this.id = id;
-        this.list = list;
+        this.s = list;
         if (list != null && list.size() > 0) {
-            this.value = list.get(0);
+            this.a = list.get(0);
         }
     }
 
@@ -28,8 +29,8 @@ public class ChooseEvent<T> {
      * 选中的内容
      */
     public ChooseEvent(T value) {
-        // id stays 0 and list stays null here.
-        this.value = value;
+        // id stays 0 and s stays null here.
+        this.a = value;
     }
 
     /***
@@ -40,9 +41,9 @@ public class ChooseEvent<T> {
      */
     public ChooseEvent(int id, List<T> list, String title) {
         this.id = id;
-        this.list = list;
+        this.s = list;
         if (list != null && list.size() > 0) {
-            this.value = list.get(0);
+            this.a = list.get(0);
         }
         this.title = title;
     }
@@ -51,8 +52,8 @@ public class ChooseEvent<T> {
      * 选中的内容和id
      */
     public ChooseEvent(T value, int id) {
-        // list stays null; only value and id are set.
-        this.value = value;
+        // s stays null; only a and id are set.
+        this.a = value;
         this.id = id;
     }
 }

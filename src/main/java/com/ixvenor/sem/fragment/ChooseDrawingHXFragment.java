@@ -77,6 +77,10 @@ public class ChooseDrawingHXFragment extends BaseFragment {
 
     @Override
     protected void init() {
+        // No binding exists for this fragment: its views are looked up here.
+        drawing = getView().findViewById(R.id.drawing);
+        next = getView().findViewById(R.id.next);
+        next.setOnClickListener(v -> next());
         initProject();
     }
 

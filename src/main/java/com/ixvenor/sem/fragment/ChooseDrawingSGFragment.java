@@ -91,6 +91,10 @@ public class ChooseDrawingSGFragment extends BaseFragment {
 
     @Override
     protected void init() {
+        // No binding exists for this fragment: its views are looked up here.
+        drawing = getView().findViewById(R.id.drawing);
+        next = getView().findViewById(R.id.next);
+        next.setOnClickListener(v -> next());
         initProject();
     }
 
@@ -146,12 +150,9 @@ public class ChooseDrawingSGFragment extends BaseFragment {
                                     @Override
                                     public void onClick(View view) {
                                         if (choosed == position) {
+                                            // A checked leaf was never pushed onto ids, so the
+                                            // path stays as it is.
                                             choosed = -1;
-                                            // Guarded so that deselecting with an empty path does
-                                            // not throw.
-                                            if (!ids.isEmpty()) {
-                                                ids.remove(ids.size() - 1);
-                                            }
                                             EventBus.getDefault().post(new DrawerEvent(0, 2, 2, "1", null, ids, 0));
                                         } else {
                                             choosed = position;

@@ -75,6 +75,10 @@ public class ChooseProjectFragment extends BaseFragment
     @Override
     protected void init()
     {
+        // No binding exists for this fragment: its views are looked up here.
+        rooms = getView().findViewById(R.id.rooms);
+        next = getView().findViewById(R.id.next);
+        next.setOnClickListener(v -> next());
         initProject();
     }
 

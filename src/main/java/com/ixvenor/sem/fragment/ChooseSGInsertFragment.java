@@ -64,7 +64,9 @@ public class ChooseSGInsertFragment extends BaseFragment
 
     @Override
     protected void init() {
-
+        // No binding exists for this fragment: its views are looked up here.
+        drawing = getView().findViewById(R.id.drawing);
+        next = getView().findViewById(R.id.next);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -72,7 +71,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -779,6 +777,7 @@ public class FormFragment extends BaseFragment {
                 if ("1".equals(bean.getIsDispatch()) && tab_wait.isSelected()) {//整改派单
 
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("派单");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -802,6 +801,7 @@ public class FormFragment extends BaseFragment {
                 }
                 if ("1".equals(bean.getIsUrgePay()) && tab_wait.isSelected()) {//罚款单 催促缴纳
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("催促缴纳");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -823,6 +823,7 @@ public class FormFragment extends BaseFragment {
                 }
                 if ("1".equals(bean.getIsAppealShow()) && tab_wait.isSelected()) {//罚款单 申诉
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("申诉");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -846,6 +847,7 @@ public class FormFragment extends BaseFragment {
                 if ("1".equals(bean.getIsPay()) && tab_wait.isSelected()) {//罚款单 缴纳
 
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("缴纳");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -894,7 +896,7 @@ public class FormFragment extends BaseFragment {
                                                 toast("盲点操作失败");
                                             }
                                         }
-                                    }).subscribe();
+                                    }).subscribe(empty -> { }, e -> toast("盲点操作失败"));
                         }
                     });
                 }
@@ -1361,7 +1363,7 @@ public class FormFragment extends BaseFragment {
                                 toast("整改单上传失败");
                             }
                         }
-                    }).subscribe();
+                    }).subscribe(empty -> { }, e -> toast("整改单上传失败"));
         } else {
             uploadZGDLocal();
         }
@@ -1383,6 +1385,8 @@ public class FormFragment extends BaseFragment {
                             pathListZGD) {
                         uploadPic(path, zgd);
                     }
+                } else {
+                    uploadForm(zgd);
                 }
             }
         }
@@ -1416,6 +1420,7 @@ public class FormFragment extends BaseFragment {
                         return NetUtil.init().postUpload(formData);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pic>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1528,9 +1533,13 @@ public class FormFragment extends BaseFragment {
                         Log.d("2020", "uploadNum" + uploadNum);
                         Log.d("2020", "chooseSize" + choose.size());
                         // The batch counts as done once the number of form responses equals the
-                        // number of selected rows. At that point the selection is cleared and the
-                        // local list is rebuilt.
-                        if (uploadNum == choose.size()) {
+                        // number of selected local rows (status-0 rows were sent by uploadZGD). At
+                        // that point the selection is cleared and the local list is rebuilt.
+                        int localNum = 0;
+                        for (ListBean bean : choose) {
+                            if (bean.getRectifyStatus() != 0) localNum++;
+                        }
+                        if (uploadNum == localNum) {
                             uploadNum = 0;
                             toast("整改单上传完成");
                             Log.d("2020", "整改单上传完成");
@@ -1595,12 +1604,9 @@ public class FormFragment extends BaseFragment {
 
                     @Override
                     public void onComplete() {
-                        // onComplete runs on an io thread. A Looper has to be prepared there
-                        // before a toast can be shown.
-                        Looper.prepare();
-                        toast("整改单离线成功");
-                        ((BaseActivity) getActivity()).closeProcessDialog();
-                        Looper.loop();
+                        // onComplete runs on an io thread; closeDialog shows the toast and closes
+                        // the dialog on the main thread.
+                        closeDialog("整改单离线成功");
                     }
                 });
     }
@@ -1640,6 +1646,7 @@ public class FormFragment extends BaseFragment {
                         // compares its success count against it.
                         totalNum = feedBacks.size();
                         uploadNum = 0;
+                        answeredNum = 0;
                         for (FeedBackQ q : feedBacks) {
                             // A feedback record without pictures is submitted straight away.
                             if (q.getPathListZGWC() == null) {
@@ -1754,6 +1761,8 @@ public class FormFragment extends BaseFragment {
 
     private int totalNum;
     private int uploadNum;
+    // answers (success or not) to the completion records of the current uploadZGWC batch
+    private int answeredNum;
     private Semaphore semaphore;
 
     private void uploadZGWCForm(final FeedBackQ feedBackQ) {
@@ -1766,6 +1775,7 @@ public class FormFragment extends BaseFragment {
                     public void accept(Empty empty) {
                         // uploadNum increases only on a successful result. After success the local
                         // feedback is removed, together with any ListBean rows keyed to it by cid.
+                        answeredNum++;
                         if (empty.isResult()) {
                             uploadNum++;
                             int delete = feedBackQ.delete();
@@ -1774,34 +1784,42 @@ public class FormFragment extends BaseFragment {
                         }
                     }
                 })
+                // Only the answer to the last record of the batch goes on.
                 .filter(new Predicate<Empty>() {
                     @Override
                     public boolean test(Empty empty) {
-                        return uploadNum == totalNum;
+                        return answeredNum == totalNum;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(new Action() {
+                .subscribe(new Consumer<Empty>() {
                     @Override
-                    public void run() {
+                    public void accept(Empty empty) {
+                        boolean allDone = uploadNum == totalNum;
                         uploadNum = 0;
+                        answeredNum = 0;
+                        ((BaseActivity) getActivity()).closeProcessDialog();
+                        if (!allDone) {
+                            toast("整改完成信息上传失败");
+                            refresh();
+                            return;
+                        }
                         toast("整改完成信息上传成功");
                         page = 1;
                         formsData.clear();
                         iAdapter.initItems(formsData);
-                        ((BaseActivity) getActivity()).closeProcessDialog();
                         startActivity(FormListActivity.class);
                         getActivity().finish();
                     }
-                })
-                .doOnError(new Consumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         uploadNum = 0;
+                        answeredNum = 0;
                         ((BaseActivity) getActivity()).closeProcessDialog();
+                        toast("整改完成信息上传失败");
                     }
-                })
-                .subscribe();
+                });
     }
 
 

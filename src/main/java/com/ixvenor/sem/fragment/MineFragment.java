@@ -111,7 +111,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(R.id.modify_pwd)
     void modify_pwd() {
-        startActivity(PassWordReplaceActivity.class);
+        startActivity(PassWordReplaceActivity.class, BaseSpUtil.getString("ACCOUNT"));
     }
 
     @OnClick(R.id.clear)

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -71,7 +70,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -720,7 +718,7 @@ public class NbzgFragment extends BaseFragment {
 
             public void onBindViewHolder(BaseHolder holder, int position) {
                 ListBean bean = (ListBean) NbzgFragment.this.formsData.get(position);
-                ImageView pic = (ImageView) holder.getView(com.ixvenor.sem.prod.R.id_2.pic);
+                ImageView pic = (ImageView) holder.getView(com.ixvenor.sem.prod.R.id.pic);
                 // Rows without a path show the placeholder. Otherwise the path is appended to the
                 // image endpoint and loaded with Glide.
                 if (bean.getPath() == null) {
@@ -729,7 +727,7 @@ public class NbzgFragment extends BaseFragment {
                     String tempPicPath = "http://app.example:8080/rest/api/sftp/show?path=" + bean.getPath();
                     Glide.with(NbzgFragment.this.getActivity()).load(tempPicPath).into(pic);
                 }
-                ImageView read = (ImageView) holder.getView(R.id_2.read);
+                ImageView read = (ImageView) holder.getView(R.id.read);
                 read.setVisibility(View.VISIBLE);
                 // readFlag "1" hides the marker. Every other value, including null, shows it.
                 if ("1".equals(bean.getReadFlag())) {
@@ -737,7 +735,7 @@ public class NbzgFragment extends BaseFragment {
                 } else {
                     read.setImageResource(R.drawable.shape09);
                 }
-                ImageView yq = (ImageView) holder.getView(R.id_2.yq);
+                ImageView yq = (ImageView) holder.getView(R.id.yq);
                 yq.setVisibility(View.VISIBLE);
                 if ("0".equals(bean.getDoStatus())) {
                     yq.setImageResource(R.drawable.ic_yq);
@@ -745,7 +743,7 @@ public class NbzgFragment extends BaseFragment {
                     yq.setVisibility(View.GONE);
                 }
 
-                ImageView spot = (ImageView) holder.getView(R.id_2.spot);
+                ImageView spot = (ImageView) holder.getView(R.id.spot);
 
                 spot.setVisibility(View.VISIBLE);
                 if ("1".equals(bean.getIsBlindSpot())) {
@@ -762,23 +760,23 @@ public class NbzgFragment extends BaseFragment {
                     rectifyStatus = 8;
                 }
 
-                TextView company = (TextView) holder.getView(com.ixvenor.sem.prod.R.id_2.company);
+                TextView company = (TextView) holder.getView(com.ixvenor.sem.prod.R.id.company);
                 company.setText(bean.getRectifyNo());
 
-                TextView state = (TextView) holder.getView(R.id_2.status);
+                TextView state = (TextView) holder.getView(R.id.status);
                 // The label is looked up by position in status, which holds indexes 0 to 8. Both 0
                 // and 8 read 待上传.
                 state.setText((CharSequence) NbzgFragment.this.status.get(rectifyStatus));
 
-                TextView problem = (TextView) holder.getView(R.id_2.problem);
+                TextView problem = (TextView) holder.getView(R.id.problem);
                 problem.setText(bean.getCheckName());
 
-                TextView limit = (TextView) holder.getView(R.id_2.limit);
+                TextView limit = (TextView) holder.getView(R.id.limit);
                 limit.setText(bean.getRectifyTime());
 
-                TextView issuesName = (TextView) holder.getView(R.id_2.issuesName);
+                TextView issuesName = (TextView) holder.getView(R.id.issuesName);
                 issuesName.setText(bean.getIssuesName());
-                RelativeLayout h = (RelativeLayout) holder.getView(R.id_2.holder);
+                RelativeLayout h = (RelativeLayout) holder.getView(R.id.holder);
                 h.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Web.webUrl = "http://app.example/app/#/internalRectify/" + bean.getId();
@@ -788,15 +786,15 @@ public class NbzgFragment extends BaseFragment {
 
                 // Holders are reused, so all three buttons are blanked and hidden before the flags
                 // below fill them again.
-                TextView btn1 = (TextView) holder.getView(R.id_2.btn1);
+                TextView btn1 = (TextView) holder.getView(R.id.btn1);
                 btn1.setText("");
                 btn1.setVisibility(View.GONE);
 
-                TextView btn2 = (TextView) holder.getView(R.id_2.btn2);
+                TextView btn2 = (TextView) holder.getView(R.id.btn2);
                 btn2.setText("");
                 btn2.setVisibility(View.GONE);
 
-                TextView btn3 = (TextView) holder.getView(R.id_2.btn3);
+                TextView btn3 = (TextView) holder.getView(R.id.btn3);
                 btn3.setText("");
                 btn3.setVisibility(View.GONE);
 
@@ -848,6 +846,7 @@ public class NbzgFragment extends BaseFragment {
                         btn = btn3;
                     }
                     btn.setText("退回");
+                    btn.setVisibility(View.VISIBLE);
                     btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Web.webUrl = "http://app.example/app/#/rectify-recall?id=" + bean.getId();
@@ -864,6 +863,7 @@ public class NbzgFragment extends BaseFragment {
                         btn = btn3;
                     }
                     btn.setText("指派");
+                    btn.setVisibility(View.VISIBLE);
                     btn.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
@@ -882,6 +882,7 @@ public class NbzgFragment extends BaseFragment {
                         btn = btn2;
                     }
                     btn.setText("派单");
+                    btn.setVisibility(View.VISIBLE);
                     btn.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
@@ -917,6 +918,7 @@ public class NbzgFragment extends BaseFragment {
                         btn = btn3;
                     }
                     btn.setText("催促缴纳");
+                    btn.setVisibility(View.VISIBLE);
                     btn.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
@@ -943,6 +945,7 @@ public class NbzgFragment extends BaseFragment {
                         btn = btn3;
                     }
                     btn.setText("申诉");
+                    btn.setVisibility(View.VISIBLE);
                     btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             TicketNew q = new TicketNew();
@@ -969,9 +972,10 @@ public class NbzgFragment extends BaseFragment {
                         btn = btn3;
                     }
                     btn.setText("缴纳");
+                    btn.setVisibility(View.VISIBLE);
                     btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Web.webUrl = "http://app.example/app/#//fine-pay?id=";
+                            Web.webUrl = "http://app.example/app/#/fine-pay?id=" + bean.getId();
                             NbzgFragment.this.startActivity(WebViewActivity.class);
                         }
                     });
@@ -995,7 +999,7 @@ public class NbzgFragment extends BaseFragment {
                     });
                 }
 
-                TextView zfnew = (TextView) holder.getView(R.id_2.zfnew);
+                TextView zfnew = (TextView) holder.getView(R.id.zfnew);
                 zfnew.setVisibility(View.GONE);
 
                 if("1".equals(bean.getIsInnerCancel())){
@@ -1009,7 +1013,7 @@ public class NbzgFragment extends BaseFragment {
                     });
                 }
 
-                TextView md = (TextView) holder.getView(com.ixvenor.sem.prod.R.id_2.md);
+                TextView md = (TextView) holder.getView(com.ixvenor.sem.prod.R.id.md);
                 md.setVisibility(View.GONE);
                 // The label names the action: a row marked "1" offers 非盲点, and any other row
                 // offers 盲点.
@@ -1025,7 +1029,7 @@ public class NbzgFragment extends BaseFragment {
                             // The request sends the opposite of the current isBlindSpot. The bean
                             // is flipped locally only after the server reports success.
                             NetUtil.init().flagBlindSpot(new MDQ(bean.getId(),"1".equals(bean.getIsBlindSpot())?"0":"1")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                    .doOnNext(new Consumer<Empty>() {
+                                    .subscribe(new Consumer<Empty>() {
                                         @Override
                                         public void accept(Empty empty) throws Exception {
                                             if(empty.isResult()) {
@@ -1036,7 +1040,12 @@ public class NbzgFragment extends BaseFragment {
                                                 NbzgFragment.this.toast("盲点操作失败");
                                             }
                                         }
-                                    }).subscribe();
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable e) {
+                                            NbzgFragment.this.toast("盲点操作失败");
+                                        }
+                                    });
                         }
                     });
                 }
@@ -1087,10 +1096,10 @@ public class NbzgFragment extends BaseFragment {
     }
 
     private void initFormZGData() {
-        ((BaseActivity) getActivity()).showProcessDialog();
         if (this.offline) {
             return;
         }
+        ((BaseActivity) getActivity()).showProcessDialog();
         this.formQ.setIsInnerRectify("1");
         this.formQ.setPageSize(10);
         this.formQ.setPageNum(this.page);
@@ -1377,7 +1386,7 @@ public class NbzgFragment extends BaseFragment {
         BaseSpUtil.put("cacheNB", JSON.toJSON(this.formQ));
         filter_bar.syncCache(formQ);
         if (getActivity() instanceof FormListActivity) {
-            ((FormListActivity) getActivity()).syncCache(1001);
+            ((FormListActivity) getActivity()).syncCache(1003);
         }
         this.filter.doFilterStyle();
     }
@@ -1488,7 +1497,7 @@ public class NbzgFragment extends BaseFragment {
             //先更新线上数据状态
             NetUtil.init().uploadZGD(temp).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(new Consumer<Empty>() {
+                    .subscribe(new Consumer<Empty>() {
                         @Override
                         public void accept(Empty empty) throws Exception {
                             if (empty.isResult()) {
@@ -1504,8 +1513,12 @@ public class NbzgFragment extends BaseFragment {
                                 toast("整改单上传失败");
                             }
                         }
-                    })
-                    .subscribe();
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable e) {
+                            toast("整改单上传失败");
+                        }
+                    });
         } else {
             uploadZGDLocal();
         }
@@ -1513,6 +1526,11 @@ public class NbzgFragment extends BaseFragment {
 
     private void uploadZGDLocal() {
         ((BaseActivity) getActivity()).showProcessDialog();
+        // Status 0 rows went up in bulk in uploadZGD. They leave choose, so the completion check in
+        // uploadForm counts only the drafts sent here.
+        for (int n = choose.size() - 1; n >= 0; n--) {
+            if (choose.get(n).getRectifyStatus() == 0) choose.remove(n);
+        }
         // Each draft is loaded with its associations. With pictures, each picture is uploaded and
         // the form follows the last one. Without pictures, the form is posted at once.
         for (int n = 0; n < choose.size(); n++) {
@@ -1559,6 +1577,7 @@ public class NbzgFragment extends BaseFragment {
                     }
 
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pic>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1745,12 +1764,9 @@ public class NbzgFragment extends BaseFragment {
 
                     @Override
                     public void onComplete() {
-                        // onComplete runs on an io thread, which needs a Looper of its own before
-                        // toast can run.
-                        Looper.prepare();
-                        toast("整改单离线成功");
-                        ((BaseActivity) getActivity()).closeProcessDialog();
-                        Looper.loop();
+                        // onComplete runs on an io thread: closeDialog shows the toast and closes
+                        // the dialog on the main thread.
+                        closeDialog("整改单离线成功");
                     }
                 });
     }
@@ -1935,9 +1951,10 @@ public class NbzgFragment extends BaseFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(new Action() {
+                .subscribe(new Consumer<Empty>() {
                     @Override
-                    public void run(){
+                    public void accept(Empty empty){
+                        // Reached once, by the response that completes the run (the filter above).
                         uploadNum = 0;
                         toast("整改完成信息上传成功");
                         page = 1;
@@ -1949,15 +1966,13 @@ public class NbzgFragment extends BaseFragment {
                         startActivity(FormListActivity.class);
                         getActivity().finish();
                     }
-                })
-                .doOnError(new Consumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         uploadNum = 0;
                         ((BaseActivity) getActivity()).closeProcessDialog();
                     }
-                })
-                .subscribe();
+                });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

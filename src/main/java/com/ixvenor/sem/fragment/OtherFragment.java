@@ -807,11 +807,12 @@ public class OtherFragment extends BaseFragment {
             if (formQ.getStatus() != null && status != null && formQ.getStatus().size() > 0){
                 statusFlag.clear();
                 // When either doStatus or payStatus is "0", status type 9 is added to the wanted
-                // set. It is appended to the list that getStatus returned, so it only selects
-                // something if a type-9 option is currently listed.
+                // set (on a copy, so the cached FormQ is left as it is). It only selects something
+                // if a type-9 option is currently listed.
+                List<String> statusIds = new ArrayList<>(formQ.getStatus());
                 if ("0".equals(formQ.getDoStatus())||"0".equals(formQ.getPayStatus()))
-                    formQ.getStatus().add("9");
-                for (String item:formQ.getStatus()){
+                    statusIds.add("9");
+                for (String item:statusIds){
                     for (int i = 0;i<status.size();i++){
                         // Status types are ints, so they are compared as decimal strings against
                         // the FormQ values.

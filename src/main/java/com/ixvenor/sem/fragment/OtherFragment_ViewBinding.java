@@ -45,7 +45,7 @@ public class OtherFragment_ViewBinding implements Unbinder {
         target.kfjd_title = Utils.findRequiredViewAsType(source, R.id.kfjd_title, "field 'kfjd_title'", TextView.class);
         target.project_title = Utils.findRequiredViewAsType(source, R.id.project_title, "field 'project_title'", TextView.class);
         target.project_text = Utils.findRequiredViewAsType(source, R.id.project_text, "field 'project_text'", TextView.class);
-        target.scroll = Utils.findRequiredViewAsType(source, com.yanzhenjie.album.R.id.scroll, "field 'scroll'", ScrollView.class);
+        target.scroll = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scroll'", ScrollView.class);
         // start and end are both fields and click targets. Each view is looked up once and then
         // cast, and the same reference is kept for unbind().
         view = Utils.findRequiredView(source, R.id.start, "field 'start' and method 'start'");

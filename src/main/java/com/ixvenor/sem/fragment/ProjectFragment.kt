@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 
 import com.ixvenor.sem.BaseActivity
 import com.ixvenor.sem.BaseFragment
@@ -19,6 +18,7 @@ import com.ixvenor.sem.model.ProjectItem
 import com.ixvenor.sem.util.BaseSpUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.android.synthetic.main.fragment_project.*
 import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
@@ -61,7 +61,7 @@ class ProjectFragment : BaseFragment() {
     override fun syncCache(formQ: FormQ) {
         // With no projectId, this reselects the company tab, which shows blocFragment.
         if (formQ.projectId==null) {
-            view!!.findViewById<TextView>(R.id.company).performClick()
+            company.performClick()
         }
         // Requires initDrawer to have run, otherwise these fragments are null and this throws.
         blocFragment!!.syncCache(formQ)
@@ -69,20 +69,20 @@ class ProjectFragment : BaseFragment() {
     }
 
     private fun initDrawer() {
-        view!!.findViewById<TextView>(R.id.company).setOnClickListener {
-            view!!.findViewById<TextView>(R.id.company).isSelected = true
-            view!!.findViewById<TextView>(R.id.project).isSelected = false
+        company.setOnClickListener {
+            company.isSelected = true
+            project.isSelected = false
             hideAll(blocFragment)
         }
-        view!!.findViewById<TextView>(R.id.project).setOnClickListener {
-            view!!.findViewById<TextView>(R.id.company).isSelected = false
-            view!!.findViewById<TextView>(R.id.project).isSelected = true
+        project.setOnClickListener {
+            company.isSelected = false
+            project.isSelected = true
             hideAll(areaFragment)
         }
         initDrawerContent()
 
         // Clicked only after initDrawerContent so hideAll gets a non-null blocFragment.
-        view!!.findViewById<TextView>(R.id.company).performClick()
+        company.performClick()
     }
 
     /**
@@ -142,7 +142,7 @@ class ProjectFragment : BaseFragment() {
         // first bloc item keeps the company tab; any other choice switches to the project tab.
         if (event.type<1 && event.choose != -1 && !event.cache) {
             if (!(event.type == 0 && event.choose == 0)) {
-                view!!.findViewById<TextView>(R.id.project).performClick()
+                project.performClick()
             }
             // Indexed by type+1, so type 0 maps to areaFragment, shown only when the choice is not
             // 0.
@@ -183,7 +183,7 @@ class ProjectFragment : BaseFragment() {
                 // ProjectItem or the cast throws.
                 companyFragment!!.roomsAdpt!!.setChildren((projectItems!![blocChoose].chirdren!![areaChoose] as ProjectItem).chirdren)
                 orgName2 = (projectItems!![blocChoose].chirdren!![areaChoose] as ProjectItem).orgName
-                orgId2 = projectItems!![blocChoose].id
+                orgId2 = (projectItems!![blocChoose].chirdren!![areaChoose] as ProjectItem).id
                 projectId2 = (projectItems!![blocChoose].chirdren!![areaChoose] as ProjectItem).projectId
                 if (!event.cache) if (event.close) EventBus.getDefault().post(DrawerEvent(0, 3, 1, orgName2, orgId2, projectId2))
                 else EventBus.getDefault().post(DrawerEvent(0, 2, 1, orgName2, orgId2, projectId2))
@@ -200,11 +200,11 @@ class ProjectFragment : BaseFragment() {
             }
             2 -> {
                 // Types 2 and above reset to the company tab and close the drawer.
-                view!!.findViewById<TextView>(R.id.company).performClick()
+                company.performClick()
                 closeDrawer()
             }
             else -> {
-                view!!.findViewById<TextView>(R.id.company).performClick()
+                company.performClick()
                 closeDrawer()
             }
         }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 
 import com.ixvenor.sem.BaseActivity
 import com.ixvenor.sem.BaseFragment
@@ -19,15 +18,21 @@ import com.ixvenor.sem.model.FormQ
 import com.ixvenor.sem.model.RoomItem
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.android.synthetic.main.fragment_room.*
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
+
+import net.lucode.hackware.magicindicator.MagicIndicator
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class RoomFragment:BaseFragment() {
+    // Set by RoomFragment_ViewBinding (a hidden view in fragment_room); the tabs are building / room.
+    @JvmField
+    var magicIndicator: MagicIndicator? = null
     private var formQ:FormQ ?= null
     private var buildingId: String ?= null
     private var unitId: String ?= null
@@ -73,16 +78,16 @@ class RoomFragment:BaseFragment() {
     }
 
     private fun initDrawer(){
-        view!!.findViewById<TextView>(R.id.building).setOnClickListener {
-            view!!.findViewById<TextView>(R.id.building).isSelected = true
-            view!!.findViewById<TextView>(R.id.room).isSelected = false
+        building.setOnClickListener {
+            building.isSelected = true
+            room.isSelected = false
 
             hideAll(buildingFragment)
         }
 
-        view!!.findViewById<TextView>(R.id.room).setOnClickListener {
-            view!!.findViewById<TextView>(R.id.building).isSelected = false
-            view!!.findViewById<TextView>(R.id.room).isSelected = true
+        room.setOnClickListener {
+            building.isSelected = false
+            room.isSelected = true
 
             hideAll(unitFragment)
         }
@@ -90,7 +95,7 @@ class RoomFragment:BaseFragment() {
         // This must run before the click below, because hideAll uses all four child fragments.
         initDrawerContent()
 
-        view!!.findViewById<TextView>(R.id.building).performClick()
+        building.performClick()
 
     }
 
@@ -141,7 +146,7 @@ class RoomFragment:BaseFragment() {
                         unitFragment!!.adpt!!.choosedFloor = -1
                         unitFragment!!.adpt!!.choosedRoom = -1
 
-                        view!!.findViewById<TextView>(R.id.room).performClick()
+                        room.performClick()
                         hideAll(unitFragment)
                     }
                     buildingChoose = event.choose
@@ -193,7 +198,8 @@ class RoomFragment:BaseFragment() {
                 if(event.choose != -1){
                     roomChoose = event.choose
                     // The room is found by walking the tree: the chosen entry, then child
-                    // event.floor, then child roomChoose.
+                    // event.floor (the floor), then child roomChoose.
+                    floorId = roomItems!![buildingChoose].chirdren[event.floor].id
                     val item = roomItems!![buildingChoose].chirdren[event.floor].chirdren[roomChoose]
 
                     unitFragment!!.adpt!!.choosedFloor = event.floor
@@ -219,7 +225,7 @@ class RoomFragment:BaseFragment() {
                     unitFragment!!.adpt!!.notifyDataSetChanged()
                     EventBus.getDefault().post(DrawerEvent(
                         0,2,
-                        3,buildingId,unitId,unitId,null))
+                        3,buildingId,unitId,floorId,null))
 
                     if(event.close) {
                         EventBus.getDefault().post(
@@ -232,7 +238,7 @@ class RoomFragment:BaseFragment() {
                 }
             }else -> {
             // Any other type resets to the building tab and closes the drawer.
-            view!!.findViewById<TextView>(R.id.building).performClick()
+            building.performClick()
             closeDrawer()
         }
         }

@@ -57,7 +57,7 @@ class RoomsFragment : BaseFragment() {
                         roomItem.first=="true" && roomItem.name.contains(v.text.toString(),true)
 
                     }
-                    adpt?.children = temp
+                    adpt?.setChildren(temp)
                 }
             }
 
@@ -77,7 +77,7 @@ class RoomsFragment : BaseFragment() {
         projects!!.layoutManager = GridLayoutManager(activity,3,GridLayoutManager.VERTICAL,false)
         projects!!.adapter = adpt
 
-        adpt!!.children = children
+        adpt!!.setChildren(children)
 
     }
 

@@ -107,15 +107,15 @@ public class TicketFragment extends BaseFragment {
     LinearLayout lin_nodata;
     @BindView(R.id.bottom)
     LinearLayout bottom;
-    @BindView(R.id.tab_home)
+    @BindView(R.id.home)
     TextView tab_home;
-    @BindView(R.id.tab_offline)
+    @BindView(R.id.offline)
     TextView tab_offline;
-    @BindView(R.id.tab_wait)
+    @BindView(R.id.wait)
     TextView tab_wait;
-    @BindView(R.id.tab_done)
+    @BindView(R.id.done)
     TextView tab_done;
-    @BindView(R.id.tv_waitNum)
+    @BindView(R.id.waitNum)
     TextView tv_waitNum;
 
     @BindView(R.id.filter_bar)
@@ -154,12 +154,12 @@ public class TicketFragment extends BaseFragment {
 
     @OnClick(R.id.del)
     void del() {
-        edit = DEL;
         new AlertDialog.Builder(getActivity()).setMessage("是否全选？").setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The dialog has no effect if a selection is already in progress.
                 if (!editStatus) {
+                    edit = DEL;
                     choose.clear();
                     for (ListBean ticketQ : formsData) {
                         // Select-all for delete takes local rows (7) and server rows not yet
@@ -178,6 +178,7 @@ public class TicketFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!editStatus) {
+                    edit = DEL;
                     choose.clear();
                     editStatus = true;
                     bottom.setVisibility(View.VISIBLE);
@@ -198,7 +199,6 @@ public class TicketFragment extends BaseFragment {
         if(!NetsUtil.hasNetWorkConnection(getActivity())){
             toast("请检查当前网络");
         }else {
-            edit = UPLOAD;
             // Being connected but not on wifi counts as mobile data, which asks for confirmation
             // before the selection opens.
             boolean hasNetWifiConnection = NetsUtil.hasNetWorkConnection(getActivity())&&!NetsUtil.hasWifiConnection(getActivity());
@@ -229,6 +229,7 @@ public class TicketFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (!editStatus) {
+                    edit = UPLOAD;
                     choose.clear();
                     for (ListBean ticketQ : formsData) {
                         // Select-all for upload takes status 0 rows and the local status 7 rows
@@ -247,6 +248,7 @@ public class TicketFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!editStatus) {
+                    edit = UPLOAD;
                     choose.clear();
                     editStatus = true;
                     bottom.setVisibility(View.VISIBLE);
@@ -259,8 +261,7 @@ public class TicketFragment extends BaseFragment {
 
     @OnClick(R.id.next)
     void next() {
-        // The confirm button acts by edit mode. Upload and delete need at least one chosen row.
-        // Invalidation passes the chosen ids on even when the list is empty.
+        // The confirm button acts by edit mode. Each mode needs at least one chosen row.
         if (editStatus && choose != null && choose.size() > 0 && edit == UPLOAD) {
             editStatus = false;
             iAdapter.notifyDataSetChanged();
@@ -271,8 +272,10 @@ public class TicketFragment extends BaseFragment {
             iAdapter.notifyDataSetChanged();
             bottom.setVisibility(View.GONE);
             delFKD();
-        } else if (editStatus && edit == INVALID) {
+        } else if (editStatus && choose != null && choose.size() > 0 && edit == INVALID) {
             editStatus = false;
+            iAdapter.notifyDataSetChanged();
+            bottom.setVisibility(View.GONE);
             List<String> temp = new ArrayList<>();
             for (ListBean bean : choose) {
                 temp.add(bean.getId());
@@ -339,7 +342,7 @@ public class TicketFragment extends BaseFragment {
         mListener.onFragmentInteraction(Uri.parse("app://filter"));
     }
 
-    @OnClick(R.id.tab_home)
+    @OnClick(R.id.home)
     void home() {
         tab_home.setSelected(true);
         tab_offline.setSelected(false);
@@ -360,7 +363,7 @@ public class TicketFragment extends BaseFragment {
         refresh();
     }
 
-    @OnClick(R.id.tab_offline)
+    @OnClick(R.id.offline)
     void offline() {
         new AlertDialog.Builder(getActivity()).setMessage("“功能正在建设中~").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -370,7 +373,7 @@ public class TicketFragment extends BaseFragment {
         }).create().show();
     }
 
-    @OnClick(R.id.tab_wait)
+    @OnClick(R.id.wait)
     void waits() {
         tab_home.setSelected(false);
         tab_offline.setSelected(false);
@@ -388,7 +391,7 @@ public class TicketFragment extends BaseFragment {
 
     }
 
-    @OnClick(R.id.tab_done)
+    @OnClick(R.id.done)
     void done() {
         tab_home.setSelected(false);
         tab_offline.setSelected(false);
@@ -560,6 +563,7 @@ public class TicketFragment extends BaseFragment {
 
                 if ("1".equals(bean.getIsSubmit()) && tab_wait.isSelected()) {
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("整改完成");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -571,6 +575,7 @@ public class TicketFragment extends BaseFragment {
 
                 if ("1".equals(bean.getIsReturn()) && tab_wait.isSelected()) {
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("退回");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -583,6 +588,7 @@ public class TicketFragment extends BaseFragment {
 
                 if ("1".equals(bean.getIsDistribute()) && tab_wait.isSelected()) {
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("指派");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -597,6 +603,7 @@ public class TicketFragment extends BaseFragment {
 
                 if ("1".equals(bean.getIsDispatch()) && tab_wait.isSelected()) {
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("派单");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -609,11 +616,12 @@ public class TicketFragment extends BaseFragment {
 
                 if ("1".equals(bean.getIsRecheck()) && tab_wait.isSelected()) {
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("复验");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Web.webUrl = "http://portal.example/app/#/rectify-approval?id=${this.rectifyId}&approveId=" + bean.getApproveId() + "&revertId=" + bean.getRevertId();
+                            Web.webUrl = "http://portal.example/app/#/rectify-approval?id=" + bean.getRectifyId() + "&approveId=" + bean.getApproveId() + "&revertId=" + bean.getRevertId();
                             startActivity(WebViewActivity.class);
                         }
                     });
@@ -621,6 +629,7 @@ public class TicketFragment extends BaseFragment {
 
                 if ("1".equals(bean.getIsUrgePay()) && tab_wait.isSelected()) {
                     TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    btn.setVisibility(View.VISIBLE);
                     btn.setText("催促缴纳");
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -703,7 +712,7 @@ public class TicketFragment extends BaseFragment {
                         public void onClick(View v) {
                             // The request sends the opposite of the current blind-spot flag. The
                             // local bean is flipped only when the server reports success.
-                            NetUtil.init().flagBlindSpot(new MDQ(bean.getId(), "1".equals(bean.getIsBlindSpot()) ? "0" : "1")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Empty>() {
+                            NetUtil.init().flagBlindSpot(new MDQ(bean.getId(), "1".equals(bean.getIsBlindSpot()) ? "0" : "1")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Empty>() {
                                 @Override
                                 public void accept(Empty empty) throws Exception {
                                     if(empty.isResult()) {
@@ -714,7 +723,12 @@ public class TicketFragment extends BaseFragment {
                                         toast("盲点操作失败");
                                     }
                                 }
-                            }).subscribe();
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable e) {
+                                    toast("盲点操作失败");
+                                }
+                            });
                         }
                     });
                 }
@@ -768,8 +782,8 @@ public class TicketFragment extends BaseFragment {
     }
 
     private void initFormFKData() {
-        ((BaseActivity) getActivity()).showProcessDialog();
         if (offline) return;
+        ((BaseActivity) getActivity()).showProcessDialog();
         formQ.setIsInnerRectify("");
         formQ.setPageSize(10);
         formQ.setPageNum(page);
@@ -1193,7 +1207,7 @@ public class TicketFragment extends BaseFragment {
         }
 
         if (temp.size() > 0) {
-            NetUtil.init().uploadFKD(temp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Empty>() {
+            NetUtil.init().uploadFKD(temp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Empty>() {
                 @Override
                 public void accept(Empty empty) throws Exception {
                     if (empty.isResult()) {
@@ -1207,7 +1221,12 @@ public class TicketFragment extends BaseFragment {
                         }
                     }
                 }
-            }).subscribe();
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable e) {
+                    toast("罚款单上传失败停止");
+                }
+            });
         } else {
             uploadFKDLocal();
         }
@@ -1220,10 +1239,12 @@ public class TicketFragment extends BaseFragment {
         // a permit before it is compressed and sent, and gives it back in onNext once its file
         // record is stored.
         semaphore = new Semaphore(5);
+        // Status 0 rows are already on the server and were sent in bulk by uploadFKD. They leave
+        // choose, so the completion checks count only the local status 7 rows sent here.
+        for (int n = choose.size() - 1; n >= 0; n--) {
+            if (choose.get(n).getRectifyStatus() == 0) choose.remove(n);
+        }
         for (int n = 0; n < choose.size(); n++) {
-            // Status 0 rows are already on the server and were sent in bulk by uploadFKD. Only
-            // local status 7 rows need their pictures uploaded here.
-            if (choose.get(n).getRectifyStatus() == 0) continue;
             TicketQ ticketQ = LitePal.where("id = ?", choose.get(n).getId()).findFirst(TicketQ.class, true);
             // A fine with no server rectification id is uploaded together with its locally stored
             // rectification, which is found through getLocalRectifyId. The true flag asks LitePal
@@ -1289,7 +1310,7 @@ public class TicketFragment extends BaseFragment {
                 MultipartBody.Part part = MultipartBody.Part.createFormData("aFile", file.getName(), RequestBody.create(MediaType.parse("application/otcet-stream"), file));
                 return NetUtil.init().postUpload(part);
             }
-        }).subscribe(new Observer<Pic>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Pic>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -1317,6 +1338,7 @@ public class TicketFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 // 上传图片失败
+                semaphore.release();
                 uploadNum = 0;
                 Log.d("2020", "罚款单上传失败停止");
                 toast("罚款单上传失败停止");
@@ -1360,7 +1382,7 @@ public class TicketFragment extends BaseFragment {
         TicketQ ticketQ = defectInsertQ.getFineRequest();
         ticketQ.setRectifyStatus(null);
         //当前整改单上传
-        NetUtil.init().postSaveEngineerRectify(defectInsertQ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<StringOnly>() {
+        NetUtil.init().postSaveEngineerRectify(defectInsertQ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<StringOnly>() {
             @Override
             public void accept(StringOnly stringOnly) throws Exception {
                 Log.d("2020", "apply");
@@ -1509,7 +1531,7 @@ public class TicketFragment extends BaseFragment {
         BaseSpUtil.put("cacheTicket", JSON.toJSON(formQ));
         filter_bar.syncCache(formQ);
         if (getActivity() instanceof FormListActivity)
-            ((FormListActivity) getActivity()).syncCache(1001);
+            ((FormListActivity) getActivity()).syncCache(1002);
         filter.doFilterStyle();
 
         // A filter with isMy "3" switches to the wait tab. That click refreshes the list again,

@@ -27,7 +27,7 @@ public class WebFragment extends BaseFragment {
 
     @Override
     protected void init() {
-
+        web = getView().findViewById(R.id.web);
     }
 
     @Override

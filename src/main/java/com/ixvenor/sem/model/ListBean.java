@@ -26,6 +26,7 @@ public class ListBean extends LitePalSupport implements Serializable {
     private String rectifyFrom = "1";
     private String approveId;//审核流程id
     private String revertId;//退回流程id
+    private String rectifyId;//fine rows: the rectification the fine belongs to
 
     public String getIssuesName() {
         return issuesName;
@@ -621,5 +622,9 @@ public class ListBean extends LitePalSupport implements Serializable {
 
     public void setRevertId(String revertId) {
         this.revertId = revertId;
+    }
+
+    public String getRectifyId() {
+        return rectifyId;
     }
 }

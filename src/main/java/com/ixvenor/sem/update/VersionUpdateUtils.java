@@ -34,12 +34,27 @@ public class VersionUpdateUtils {
 
     }
 
+    /**
+     * Negative when a is older than b: "1.9" < "1.10" < "2"; a missing part counts as 0.
+     */
+    static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0,
+                    i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
     private static void showUpdateDialog(final Update up, final BaseActivity act){
         if (up == null) return;
         LogUtil.d(up.getVersionNo()+"","服务器版本号");
-        // Versions are compared as strings, character by character, so "2.2.0" and "2.10.0" both
-        // count as newer than "2.1.0". A null version number throws here.
-        if ("2.1.0".compareTo(up.getVersionNo()) < 0){
+        // Versions are compared number by number, so "2.10.0" and "10.0.0" count as newer than
+        // "2.1.0". A null version number throws here.
+        if (compareVersion("2.1.0", up.getVersionNo()) < 0){
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             // The back key cannot close the dialog. Only the buttons can close it.
             builder.setCancelable(false);

@@ -50,21 +50,21 @@ public class Base2Title extends RelativeLayout {
         // others from R.
         inflater.inflate(R.layout.layout_title2, this, true);
 
-        tv_icsearch = (TextView) findViewById(R.id_2.tv_icsearch);
-        tv_cancel = (TextView) findViewById(R.id_2.tv_cancel1);
-        et_txt = (EditText) findViewById(R.id_2.et_txt);
-        rightSearch = (LinearLayout) findViewById(R.id_2.rightSearch1);
-        titleBar = (LinearLayout) findViewById(R.id_2.titleBar);
-        etLinear = (LinearLayout) findViewById(R.id_2.etLinear);
-        tv_commit = (TextView) findViewById(R.id_2.tv_commit);
+        tv_icsearch = (TextView) findViewById(R.id.tv_icsearch);
+        tv_cancel = (TextView) findViewById(R.id.tv_cancel1);
+        et_txt = (EditText) findViewById(R.id.et_txt);
+        rightSearch = (LinearLayout) findViewById(R.id.rightSearch1);
+        titleBar = (LinearLayout) findViewById(R.id.titleBar);
+        etLinear = (LinearLayout) findViewById(R.id.etLinear);
+        tv_commit = (TextView) findViewById(R.id.tv_commit);
 
-        leftText = (TextView) findViewById(R.id_2.left_text);
-        rightText = (TextView) findViewById(com.ixvenor.sem.prod.R.id_2.right_text);
-        right_icon = (TextView) findViewById(R.id_2.right_icon);
-        left_util = (LinearLayout) findViewById(com.ixvenor.sem.prod.R.id_2.left_util);
+        leftText = (TextView) findViewById(R.id.left_text);
+        rightText = (TextView) findViewById(com.ixvenor.sem.prod.R.id.right_text);
+        right_icon = (TextView) findViewById(R.id.right_icon);
+        left_util = (LinearLayout) findViewById(com.ixvenor.sem.prod.R.id.left_util);
 
         // The gfzg view starts out selected.
-        findViewById(R.id_2.gfzg).setSelected(true);
+        findViewById(R.id.gfzg).setSelected(true);
 
 
 
@@ -142,6 +142,6 @@ public class Base2Title extends RelativeLayout {
     }
 
     public void toGFStyle(){
-        ((TextView)findViewById(R.id_2.nbzg)).setVisibility(GONE);
+        ((TextView)findViewById(R.id.nbzg)).setVisibility(GONE);
     }
 }

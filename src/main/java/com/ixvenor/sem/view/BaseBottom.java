@@ -37,10 +37,10 @@ public class BaseBottom extends RelativeLayout implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.layout_bottom, this, true);
 
-        leftText = (TextView) findViewById(R.id_2.left_text);
-        centerLText = (TextView) findViewById(R.id_2.centerL_text);
-        centerRText = (TextView) findViewById(R.id_2.centerR_text);
-        rightText = (TextView) findViewById(com.ixvenor.sem.prod.R.id_2.right_text);
+        leftText = (TextView) findViewById(R.id.left_text);
+        centerLText = (TextView) findViewById(R.id.centerL_text);
+        centerRText = (TextView) findViewById(R.id.centerR_text);
+        rightText = (TextView) findViewById(com.ixvenor.sem.prod.R.id.right_text);
 
 
     }
@@ -51,16 +51,16 @@ public class BaseBottom extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id_2.left_text:
+            case R.id.left_text:
                 listener.leftText((TextView) view);
                 break;
-            case R.id_2.centerL_text:
+            case R.id.centerL_text:
                 listener.centerLText((TextView) view);
                 break;
-            case R.id_2.centerR_text:
+            case R.id.centerR_text:
                 listener.centerRText((TextView) view);
                 break;
-            case com.ixvenor.sem.prod.R.id_2.right_text:
+            case com.ixvenor.sem.prod.R.id.right_text:
                 // This requires the context to be a BaseActivity. A failed login check returns
                 // before the selection changes, so the previous tab stays selected.
                 if (!((BaseActivity)getContext()).checkLogin()) return;

@@ -38,6 +38,7 @@ import com.ixvenor.sem.activity.WebViewActivity;
 import com.ixvenor.sem.activity.ZGWCActivity;
 import com.ixvenor.sem.event.RectificationRefreshEvent;
 import com.ixvenor.sem.field.Web;
+import com.ixvenor.sem.http.INet;
 import com.ixvenor.sem.http.NetUtil;
 import com.ixvenor.sem.model.CheckItem;
 import com.ixvenor.sem.model.FeedBackQ;
@@ -211,7 +212,7 @@ public class BaseWebView extends WebView {
                         }
                         RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), videoFile);
                         body = MultipartBody.Part.createFormData("aFile", videoFile.getName(), requestFile);
-                        NetUtil netUtil = NetUtil.init();
+                        INet netUtil = NetUtil.init();
                         return netUtil.postUpload(body);
                     }
                 })
@@ -493,7 +494,6 @@ public class BaseWebView extends WebView {
                 call();
                 return true;
             } else {
-                loadUrl(url);
                 return false;
             }
         }

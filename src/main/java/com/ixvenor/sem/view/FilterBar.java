@@ -576,12 +576,17 @@ public class FilterBar extends LinearLayout {
                         clazzAll.setCheckName("全部");
                         clazzAll.setId("-1");
                         items.add(0, clazzAll);
-
-                        // clazzFlag is not cleared first, so the new "-1" entry is appended to
-                        // whatever selection it already holds.
-                        clazzFlag.add(clazzAll);
-
                         clazzs = items;
+
+                        // The selection is rebuilt from the last applied filter (a syncCache that
+                        // ran before this answer found no types to match); "-1" only when none.
+                        clazzFlag.clear();
+                        if (formQTemp != null && formQTemp.getRectifyTypeIds() != null) {
+                            for (CheckItem c : items) {
+                                if (formQTemp.getRectifyTypeIds().contains(c.getId())) clazzFlag.add(c);
+                            }
+                        }
+                        if (clazzFlag.isEmpty()) clazzFlag.add(clazzAll);
                     }
                 });
 
@@ -881,16 +886,16 @@ public class FilterBar extends LinearLayout {
         }else {
             clazzFlag.clear();
         }
-        if (formQ.getStatus() != null && status != null) {
+        // A "0" do/pay status stands for status "9"; it is added to a copy, so the caller's list
+        // is left as it is. The copy also drives the colouring below.
+        List<String> statusIds = formQ.getStatus() == null ? null : new ArrayList<>(formQ.getStatus());
+        if (statusIds != null && ("0".equals(formQ.getDoStatus()) || "0".equals(formQ.getPayStatus()))) {
+            statusIds.add("9");
+        }
+        if (statusIds != null && status != null) {
             final List<String> statusNames = new ArrayList<>();
             statusFlag.clear();
-            // This appends "9" to the caller's own status list in place, so each call with a "0"
-            // do/pay status adds another "9". It is appended before the colouring below, so p3 and
-            // p4 turn the accent colour even when no other status is set.
-            if ("0".equals(formQ.getDoStatus()) || "0".equals(formQ.getPayStatus())) {
-                formQ.getStatus().add("9");
-            }
-            for (String item : formQ.getStatus()) {
+            for (String item : statusIds) {
                 for (int i = 0; i < status.size(); i++) {
                     if ((status.get(i).type + "").equals(item)) {
                         statusFlag.add(status.get(i));
@@ -912,7 +917,7 @@ public class FilterBar extends LinearLayout {
         // The p4 "筛选" tab is highlighted whenever any project, status or type filter is non-empty.
         // The other tabs are highlighted only for their own filter.
         if ((formQ.getProjectIds() != null && formQ.getProjectIds().size() > 0)
-                || (formQ.getStatus() != null && formQ.getStatus().size() > 0)
+                || (statusIds != null && statusIds.size() > 0)
                 || (formQ.getRectifyTypeIds() != null && formQ.getRectifyTypeIds().size() > 0)) {
             p4.setTextColor(getResources().getColor(R.color.colorAccent));
         } else {
@@ -926,7 +931,7 @@ public class FilterBar extends LinearLayout {
         } else {
             p1.setTextColor(Color.parseColor("#666666"));
         }
-        if (formQ.getStatus() != null && formQ.getStatus().size() > 0) {
+        if (statusIds != null && statusIds.size() > 0) {
             p3.setTextColor(getResources().getColor(R.color.colorAccent));
         } else {
             p3.setTextColor(Color.parseColor("#666666"));

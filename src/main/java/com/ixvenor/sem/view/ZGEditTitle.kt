@@ -65,10 +65,10 @@ class ZGEditTitle(context: Context?, attrs: AttributeSet?) : RelativeLayout(cont
         array.recycle()
         // Set before the listener exists. A later callback for this same position is ignored by
         // the equality check.
-        findViewById<Spinner>(R.id.title_text).setSelection(historyIndex)
+        findViewById<Spinner>(R.id.title_text)!!.setSelection(historyIndex)
 
         // Switching the rectification type asks for confirmation and reopens the matching screen
-        findViewById<Spinner>(R.id.title_text).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<Spinner>(R.id.title_text)!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {}
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Only a real change asks. Cancelling resets the spinner to historyIndex, and that
@@ -98,7 +98,7 @@ class ZGEditTitle(context: Context?, attrs: AttributeSet?) : RelativeLayout(cont
                                 }
                             }
                             .setNegativeButton("取消") { dialog, which ->
-                                findViewById<Spinner>(R.id.title_text).setSelection(historyIndex)
+                                findViewById<Spinner>(R.id.title_text)!!.setSelection(historyIndex)
                                 dialog.dismiss()
                             }
                             .create().show()

@@ -1,0 +1,6 @@
+// Stand-in for IRecyclerView's OnRefreshListener.
+package com.aspsine.irecyclerview;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}
