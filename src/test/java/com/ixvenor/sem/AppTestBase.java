@@ -3,11 +3,16 @@ package com.ixvenor.sem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixvenor.sem.activity.LoginActivity;
+import com.ixvenor.sem.util.BaseSpUtil;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -51,5 +56,40 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in through the login screen as a person would: picks the entrance, types the account,
+     * the password and the captcha that the screen drew, and presses login.
+     */
+    protected static LoginActivity loginAs(String account, String password, boolean inside) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(inside ? R.id.entrance_inside : R.id.entrance_outside));
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((EditText) login.findViewById(R.id.code)).setText(captchaOf(login));
+        click(login.findViewById(R.id.login_btn));
+        waitFor(() -> BaseSpUtil.getBoolean("LOGIN"));
+        return login;
+    }
+
+    /**
+     * Clicks a view and runs the main looper: ButterKnife's click listeners let the next click
+     * through only after the looper has run.
+     */
+    protected static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code that the login screen's captcha image shows. */
+    protected static String captchaOf(LoginActivity login) {
+        try {
+            java.lang.reflect.Field codes = LoginActivity.class.getDeclaredField("codes");
+            codes.setAccessible(true);
+            return (String) codes.get(login);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -37,4 +37,12 @@ public class StartTest extends AppTestBase {
         assertTrue(home != null && !home.isHidden());
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.list_business).getVisibility());
     }
+
+    @Test
+    public void loggedInEngineerLandsOnMainWithMiddleTabs() {
+        loginAs("em_qc", "Passw0rd1", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.centerL_text).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.list_info).getVisibility());
+    }
 }
