@@ -27,7 +27,12 @@ public abstract class AppTestBase {
     protected static StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
+        // Activities of earlier tests stay registered on the app's static EventBus; each test
+        // starts with a new one.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (server == null) {
             server = StubServer.start(0);
         } else {
