@@ -139,9 +139,12 @@ public class CCChooseActivity extends BaseChooseActivity<SHCSR> {
             return;
         }
         mHandler = new Handler();
-        noneItem = new SHCSR();
-        noneItem.setName("不选");
-        noneItem.setId("-1");
+        // Made once: "完成" drops the placeholder by identity, so a search must not replace it
+        if (noneItem == null) {
+            noneItem = new SHCSR();
+            noneItem.setName("不选");
+            noneItem.setId("-1");
+        }
         String text = text(search);
         if (offline) {
             // Sorting by sort desc puts rows ranked by the last confirm first.
