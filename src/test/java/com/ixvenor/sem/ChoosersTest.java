@@ -205,6 +205,17 @@ public class ChoosersTest extends AppTestBase {
         assertTrue(rows.containsAll(Arrays.asList("周审核", "李质检")));
         assertTrue(checked(a, 0));
 
+        // the box waits 500 ms after the last edit before it reloads
+        ((EditText) a.findViewById(R.id.search)).setText("周");
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, a.findViewById(R.id.search_icon).getVisibility());
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, a.datas.size());
         search(a, "周");
         waitFor(() -> a.datas.size() == 2);
         assertEquals(Arrays.asList("不选", "周审核"), titles(a, 2));
