@@ -47,6 +47,7 @@ class Api {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String KF_URL = "https://service-desk.example:9443";
     static final String EM_PASSWORD = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,}$";
+    static final String[] ORDER_ACTIONS = {"isSubmit", "isReturn", "isDistribute", "isRecheck", "isInnerBlindSpot"};
     static final String[] TODO = {"isApprove", "isSubmit", "isReturn", "isDistribute", "isDispatch", "isRecheck", "isUrgePay", "isAppealShow", "isPay"};
     private static final String R = "/rest/api/reformApi/", M = "/rest/api/rectifyManagerApi/", F = "/rest/api/engineerFineApi/";
 
@@ -607,6 +608,9 @@ class Api {
         m.put("isAppealShow", flag(f.status == 3 && leader && "0".equals(f.appealed)));
         m.put("isInnerCancel", flag(canCancel(u, "1") && f.status >= 1 && f.status <= 3));
         m.put("isInnerBlindSpot", "0");
+        // The fine row also offers its rectification's own actions (complete, return, assign,
+        // re-check, blind spot); the fine list sends its row id for them.
+        if (o != null) for (String k : ORDER_ACTIONS) m.put(k, orderFlags(o, u).get(k));
         return m;
     }
 
@@ -753,11 +757,18 @@ class Api {
     private List<Order> ordersOf(List<String> ids, Integer... allowed) {
         List<Order> l = new ArrayList<>();
         for (String id : ids) {
-            Order o = st.order(id);
+            Order o = orderOf(id);
             if (o == null || !Arrays.asList(allowed).contains(o.status)) return null;
             l.add(o);
         }
         return l.isEmpty() ? null : l;
+    }
+
+    /** An order by its id; a fine's id (a row of the fine list) stands for the fine's order. */
+    private Order orderOf(String id) {
+        Order o = st.order(id);
+        Fine f = o == null ? st.fine(id) : null;
+        return f != null ? st.order(f.rectifyId) : o;
     }
 
     private List<Fine> finesOf(List<String> ids, Integer... allowed) {
@@ -886,7 +897,7 @@ class Api {
         });
         on(M + "updateBlindSpot", r -> {
             JsonObject q = r.obj();
-            Order o = st.order(s(q, "id"));
+            Order o = orderOf(s(q, "id"));
             if (o == null) return fail("整改单不存在");
             o.isBlindSpot = flag("1".equals(s(q, "isBlindSpot")));
             return done();

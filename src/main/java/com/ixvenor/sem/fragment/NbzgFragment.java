@@ -334,7 +334,9 @@ public class NbzgFragment extends BaseFragment {
                 DefectInsertQ defectInsertQ = new DefectInsertQ();
                 defectInsertQ.setContractBillId(listBean.getContractBillId());
                 defectInsertQ.setProjectId(listBean.getProjectId());
-                ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, Integer.valueOf(1003), defectInsertQ, this.choose, Boolean.valueOf(this.offline));
+                // 1001 makes the chooser assign the chosen rows on the server (any other code only
+                // posts the person back, which nothing here receives).
+                ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, Integer.valueOf(1001), defectInsertQ, this.choose, Boolean.valueOf(this.offline));
                 this.choose.clear();
             } else if (i == 2) {
                 ((BaseActivity) getActivity()).startActivity(ZGWCActivity.class, listBean.getId());
@@ -870,6 +872,8 @@ public class NbzgFragment extends BaseFragment {
                             DefectInsertQ defectInsertQ = new DefectInsertQ();
                             defectInsertQ.setContractBillId(bean.getContractBillId());
                             defectInsertQ.setProjectId(bean.getProjectId());
+                            // The chooser assigns idNew when no batch selection is passed.
+                            defectInsertQ.setIdNew(bean.getId());
                             ((BaseActivity) NbzgFragment.this.getActivity()).startActivity(ZGRChooseActivity.class, Integer.valueOf(1001), defectInsertQ, NbzgFragment.this.choose, Boolean.valueOf(NbzgFragment.this.offline));
                         }
                     });

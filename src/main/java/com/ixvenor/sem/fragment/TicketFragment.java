@@ -445,8 +445,8 @@ public class TicketFragment extends BaseFragment {
             formQ = JSON.parseObject(cache, FormQ.class);
         }
         initFormStatus();
-        initOffLineFormFKData();
-
+        // The list loads once, from the tab that initEvent selects (home() or waits()): a second
+        // load here would add the first page twice.
     }
 
     @Override
@@ -596,6 +596,8 @@ public class TicketFragment extends BaseFragment {
                             DefectInsertQ defectInsertQ = new DefectInsertQ();
                             defectInsertQ.setContractBillId(bean.getContractBillId());
                             defectInsertQ.setProjectId(bean.getProjectId());
+                            // The chooser assigns idNew when no batch selection is passed.
+                            defectInsertQ.setIdNew(bean.getId());
                             ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, 1001, defectInsertQ, choose, offline);
                         }
                     });
@@ -1001,6 +1003,8 @@ public class TicketFragment extends BaseFragment {
         status.add(5, "已缴已核");
         status.add(6, "已作废");
         status.add(7, "待上传");//本地状态
+        // A row whose completion (FeedBackQ) is saved locally shows 8, as in the other lists.
+        status.add(8, "待上传");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1395,7 +1399,9 @@ public class TicketFragment extends BaseFragment {
                     Log.d("2020", "离线上传整改单id：" + id);
                     int i = LitePal.deleteAll("DefectInsertQ", "id =" + defectInsertQ.getId());
                     Log.d("2020", "整改单提交成功后删除 id：" + i);
-                    int i1 = LitePal.deleteAll("TicketQ", "id =" + ticketQ.getId());
+                    // The fine row is found by its local order: the fine copy kept inside the
+                    // order does not carry the fine row's own id.
+                    int i1 = LitePal.deleteAll("TicketQ", "localRectifyId = ?", defectInsertQ.getId() + "");
                     Log.d("2020", "罚款单提交成功后删除 id：" + i1);
                 } else {
                     toast("整改单上传失败");
@@ -1527,7 +1533,9 @@ public class TicketFragment extends BaseFragment {
         page = 1;
         formsData.clear();
         iAdapter.notifyDataSetChanged();
-        initFormFKData();
+        // With isMy "3" the wait tab's click below loads the list; loading here as well would
+        // show the first page twice.
+        if (!"3".equals(formQ.getIsMy())) initFormFKData();
         BaseSpUtil.put("cacheTicket", JSON.toJSON(formQ));
         filter_bar.syncCache(formQ);
         if (getActivity() instanceof FormListActivity)
