@@ -1668,7 +1668,9 @@ public class NbzgFragment extends BaseFragment {
                                 Log.d("2020","修改对应罚款单 添加线上整改单ID");
                                 ContentValues values = new ContentValues();
                                 values.put("rectifyId",id);
-                                LitePal.update(TicketQ.class, values, ticketQ.getId());
+                                // The fine row is found by its local order: the fine copy kept
+                                // inside the order does not carry the fine row's own id.
+                                LitePal.updateAll(TicketQ.class, values, "localRectifyId = ?", defectInsertQ.getId() + "");
                             }
                         }
                     }
