@@ -338,7 +338,11 @@ public class TicketListTest extends AppTestBase {
         assertFalse(fines.isHidden());
         assertTrue(fines.getView().findViewById(R.id.wait).isSelected());
         waitFor(() -> rows(shownFines).size() == 10);
-        ((RecyclerView) fines.getView().findViewById(R.id.forms)).scrollBy(0, 100000);
+        // Scroll to the end on a phone-sized list: the footer comes into view and asks for more.
+        RecyclerView rv = fines.getView().findViewById(R.id.forms);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1500);
+        rv.scrollBy(0, 100000);
         waitFor(() -> rows(shownFines).size() == 12);
         assertEquals("FK20240401-1200/待缴纳", shown(fines).get(11));
 

@@ -1496,6 +1496,9 @@ public class TicketFragment extends BaseFragment {
                     Log.d("2020", "整罚款单上传完成");
                     choose.clear();
                     initOffLineFormFKData();
+                    // The run may end here rather than in uploadForm: the other lists still have
+                    // to drop the local orders that went up with their fines.
+                    EventBus.getDefault().post(new OffLineEvent());
                     ((BaseActivity) getActivity()).closeProcessDialog();
                 }
             }
