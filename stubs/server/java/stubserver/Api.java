@@ -400,9 +400,17 @@ class Api {
     }
 
     private JsonObject sgt(JsonObject n, String projectId, boolean first) {
-        JsonObject o = put(copy(n, row(s(n, "id")), "planName", "fileName", "versionTime"), "proId", projectId, "first", "" + first);
+        JsonObject o = put(copy(n, row(s(n, "id")), "planName", "fileName"), "versionTime", drawingVersion(n), "proId", projectId, "first", "" + first);
         if (n.has("fileName")) put(o, "imgFile", put(new JsonObject(), "fileName", s(n, "fileName"), "filePath", s(n, "fileName")));
-        return put(o, "children", each(objects(arr(n, "children")), c -> sgt(c, projectId, false)));
+        // A leaf has no children list (the offline pre-caching takes a null list as a leaf)
+        return n.has("children") ? put(o, "children", each(objects(arr(n, "children")), c -> sgt(c, projectId, false))) : o;
+    }
+
+    /** Latest versionTime in a drawing's subtree. */
+    private String drawingVersion(JsonObject n) {
+        String v = n.has("versionTime") ? s(n, "versionTime") : "";
+        for (JsonObject c : objects(arr(n, "children"))) if (drawingVersion(c).compareTo(v) > 0) v = drawingVersion(c);
+        return v;
     }
 
     private JsonArray drawingTree(String projectId, String key) {
@@ -961,8 +969,10 @@ class Api {
     // ---- B.6 offline -----------------------------------------------------------------------
 
     /** Offline copy of a project: drawings ("1"), house plans, door links and rooms ("3", of one building
-     * when given), contracts with people and default fine reviewer ("6"), or all of them (null). */
-    private JsonObject offlineProject(String pid, String type, String buildingId) {
+     * when given), contracts with people and default fine reviewer ("6"), or all of them (null).
+     * id: the building ("3") or drawing root ("1") asked for, null for all. */
+    private JsonObject offlineProject(String pid, String type, String id) {
+        String buildingId = "3".equals(type) ? id : null;
         JsonArray house = new JsonArray(), doorPlan = new JsonArray(), contracts = new JsonArray(), people = new JsonArray();
         Set<String> seen = new HashSet<>();
         boolean hx = type == null || "3".equals(type), cp = type == null || "6".equals(type);
@@ -982,7 +992,7 @@ class Api {
                 ? put(new JsonObject(), "name", s(a, "name"), "manageId", s(a, "id"), "projectId", pid) : null);
         JsonArray rooms = each(hx ? rows(roomTree(pid)) : new ArrayList<JsonObject>(), b -> buildingId == null || eq(s(b, "id"), buildingId) ? b : null);
         return put(new JsonObject(), "proId", pid, "buildingId", buildingId, "housePic", house, "doorPlan", doorPlan, "houseInfo", rooms,
-                "buildPic", type == null || "1".equals(type) ? drawingTree(pid, "drawings") : new JsonArray(),
+                "buildPic", type == null || "1".equals(type) ? each(rows(drawingTree(pid, "drawings")), n -> id == null || eq(s(n, "id"), id) ? n : null) : new JsonArray(),
                 "contract", contracts, "contractPerson", people, "dfdshr", dfd);
     }
 
@@ -998,7 +1008,8 @@ class Api {
     private JsonObject settingsRow(JsonObject p) {
         String pid = s(p, "projectId");
         JsonArray build = new JsonArray();
-        for (JsonObject n : st.perProject("drawings", pid)) for (JsonObject leaf : objects(arr(n, "children"))) build.add(copy(leaf, row(s(leaf, "id")), "planName", "versionTime"));
+        // One row per drawing root, as downloaded (updateSettings type "1" with its id) and versioned
+        for (JsonObject n : st.perProject("drawings", pid)) build.add(row(s(n, "id"), "planName", s(n, "planName"), "versionTime", drawingVersion(n)));
         JsonArray house = each(st.perProject("rooms", pid), b -> {
             List<String> units = new ArrayList<>();
             String version = "";
@@ -1037,7 +1048,7 @@ class Api {
             String type = s(q, "type");
             if ("5".equals(type)) return ok(each(myProjects(r.user, s(q, "search")), p -> offlineProject(s(p, "projectId"), null, null)));
             if (st.project(s(q, "projectId")) == null) return fail("项目不存在");
-            return ok(offlineProject(s(q, "projectId"), type, "3".equals(type) ? s(q, "id") : null));
+            return ok(offlineProject(s(q, "projectId"), type, s(q, "id")));
         });
         on(M + "getDeleteMess", r -> {
             JsonArray gone = new JsonArray();

@@ -667,7 +667,7 @@ public class OffLineSettingActivity extends BaseActivity {
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(b -> { }, throwable -> { }); // the error is handled by doOnError above
     }
 
     @SuppressLint("CheckResult")
@@ -796,7 +796,7 @@ public class OffLineSettingActivity extends BaseActivity {
                         closeProcessDialog();
                     }
                 })
-                .subscribe();
+                .subscribe(offLine -> { }, throwable -> { }); // the error is shown by doOnError above
     }
 
     private void loadPic(List<SGT> sgts){
@@ -1032,7 +1032,10 @@ public class OffLineSettingActivity extends BaseActivity {
                         closeProcessDialog();
                     }
                 })
-                .subscribe();
+                .subscribe(offLine -> { }, throwable -> {
+                    closeProcessDialog();
+                    toast("下载离线数据失败");
+                });
     }
 
     @Override
