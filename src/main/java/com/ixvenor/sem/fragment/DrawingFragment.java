@@ -153,9 +153,8 @@ public class DrawingFragment extends BaseFragment {
 
 
     /**
-     * Both children are added in one transaction and neither is hidden, so both are visible until
-     * the first tab click calls hideAll. projectId is whatever was set before this ran, which may
-     * be null.
+     * Both children are added in one transaction, then the first tab (hxFragment) is selected and
+     * shown alone. projectId is whatever was set before this ran, which may be null.
      */
     private void initDrawerContent(){
         hxFragment = ChooseDrawingHXFragment.newInstance();
@@ -167,6 +166,8 @@ public class DrawingFragment extends BaseFragment {
         ft.add(R.id.drawer_c,sgFragment);
         ft.add(R.id.drawer_c,hxFragment);
         ft.commit();
+        mFragmentContainerHelper.handlePageSelected(0);
+        hideAll(hxFragment);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,6 +15,7 @@ import com.ixvenor.sem.event.RoomEvent
 import com.ixvenor.sem.http.BaseObserverList
 import com.ixvenor.sem.http.NetUtil
 import com.ixvenor.sem.model.FormQ
+import com.ixvenor.sem.model.Project
 import com.ixvenor.sem.model.RoomItem
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -262,8 +263,12 @@ class RoomFragment:BaseFragment() {
 
             return
         }
-        // The request runs on the io scheduler and results are handled on the main thread.
-        NetUtil.init().postRoomList(projectId!!).subscribeOn(Schedulers.io())
+        // The request runs on the io scheduler and results are handled on the main thread. The
+        // building tab lists units with their building as parentId over floors and rooms: the
+        // unit list that GFZG/NBZG ask for (findHouseInfolist gives building -> unit -> floor -> room).
+        val project = Project()
+        project.projectId = projectId
+        NetUtil.init().postRoomPiclist(project).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :BaseObserverList<RoomItem>(activity as BaseActivity,false){
                 override fun doAfter(t: List<RoomItem>) {
                     roomItems = t
