@@ -4,9 +4,11 @@ import android.util.Log;
 
 import com.ixvenor.sem.http.NetUtil;
 import com.ixvenor.sem.model.DefectInsertQ;
+import com.ixvenor.sem.model.DefectPicQ;
 import com.ixvenor.sem.model.Empty;
 import com.ixvenor.sem.model.ListBean;
 import com.ixvenor.sem.model.Pic;
+import com.ixvenor.sem.model.StringOnly;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -15,48 +17,40 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.observables.GroupedObservable;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.litepal.LitePal;
 
 /**
- * Splits records into two groups, one uploaded item by item and one uploaded in a single batch
- * call.
+ * Uploads chosen rectification rows in two groups: drafts already on the server (status 0) by id
+ * in a single batch call, local drafts item by item (pictures, then the form).
  */
 public class OrderProcess implements com.ixvenor.sem.Process {
     @Override
     public void upload(List<ListBean> listBeans) {
-        List<ListBean> listBeans1 = new ArrayList<>();
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        listBeans1.add(new ListBean());
-        Observable.fromArray(listBeans1.toArray(new ListBean[]{}))
+        Observable.fromArray(listBeans.toArray(new ListBean[]{}))
                 .groupBy(new Function<ListBean, Boolean>() {
                     @Override
                     public Boolean apply(ListBean listBean) throws Exception {
-                        // The random key sends about half the records to each group, with a
-                        // different split each call.
-                        return ((int) (Math.random()*1000)%2==0);
+                        // Status 0 rows are drafts on the server; the others are local drafts.
+                        return listBean.getRectifyStatus() == 0;
                     }
                 }).doOnNext(new Consumer<GroupedObservable<Boolean, ListBean>>() {
             @Override
             public void accept(GroupedObservable<Boolean, ListBean> booleanListBeanGroupedObservable) throws Exception {
-                // False group: each record becomes a DefectInsertQ, and its pictures are uploaded
-                // one request per path.
+                // False group: each record is read from the local DefectInsertQ, its pictures are
+                // uploaded one request per path, then the form is saved.
                 if (!booleanListBeanGroupedObservable.getKey()) {
                     booleanListBeanGroupedObservable
                             .map(new Function<ListBean, DefectInsertQ>() {
                                 @Override
                                 public DefectInsertQ apply(ListBean listBean) throws Exception {
-                                    return new DefectInsertQ();
+                                    return LitePal.where("id = ?", listBean.getId()).findFirst(DefectInsertQ.class, true);
                                 }
                             })
                             .flatMap(new Function<DefectInsertQ, ObservableSource<DefectInsertQ>>() {
@@ -70,7 +64,9 @@ public class OrderProcess implements com.ixvenor.sem.Process {
                                                             .map(new Function<String, MultipartBody.Part>() {
                                                                 @Override
                                                                 public MultipartBody.Part apply(String s) throws Exception {
-                                                                    return MultipartBody.Part.createFormData("","");
+                                                                    File file = new File(s);
+                                                                    return MultipartBody.Part.createFormData("aFile", file.getName(),
+                                                                            RequestBody.create(MediaType.parse("application/otcet-stream"), file));
                                                                 }
                                                             })
                                                             .flatMap(new Function<MultipartBody.Part, ObservableSource<Pic>>() {
@@ -79,23 +75,49 @@ public class OrderProcess implements com.ixvenor.sem.Process {
                                                                     return NetUtil.init().postUploadPic(part);
                                                                 }
                                                             })
-                                                            .map(new Function<Pic, String>() {
+                                                            .map(new Function<Pic, DefectPicQ>() {
                                                                 @Override
-                                                                public String apply(Pic pic) throws Exception {
-                                                                    // Only the first file path of each upload response
+                                                                public DefectPicQ apply(Pic pic) throws Exception {
+                                                                    // Only the first file of each upload response
                                                                     // is kept.
-                                                                    return pic.getBasefiles().get(0).getFilepath();
+                                                                    Pic.BaseFilesBean b = pic.getBasefiles().get(0);
+                                                                    DefectPicQ f = new DefectPicQ();
+                                                                    f.setFileDesc(b.getFiledesc());
+                                                                    f.setFileName(b.getFilename());
+                                                                    f.setFileOldName(b.getFileoldname());
+                                                                    f.setFilePath(b.getFilepath());
+                                                                    f.setFileSize(b.getFilesize());
+                                                                    f.setFileType(b.getFiletype());
+                                                                    return f;
                                                                 }
                                                             }).toList()
                                                             .toObservable(),
-                                                    new BiFunction<DefectInsertQ, List<String>, DefectInsertQ>() {
+                                                    new BiFunction<DefectInsertQ, List<DefectPicQ>, DefectInsertQ>() {
                                                         @Override
-                                                        public DefectInsertQ apply(DefectInsertQ defectInsertQ, List<String> strings) throws Exception {
-                                                            return null;
+                                                        public DefectInsertQ apply(DefectInsertQ defectInsertQ, List<DefectPicQ> files) throws Exception {
+                                                            defectInsertQ.setFiles(files);
+                                                            return defectInsertQ;
                                                         }
                                                     },false);
                                 }
-                            }).subscribe();
+                            })
+                            .flatMap(new Function<DefectInsertQ, ObservableSource<StringOnly>>() {
+                                @Override
+                                public ObservableSource<StringOnly> apply(DefectInsertQ defectInsertQ) throws Exception {
+                                    final long localId = defectInsertQ.getId();
+                                    return NetUtil.init().postSaveEngineerRectify(defectInsertQ)
+                                            .doOnNext(new Consumer<StringOnly>() {
+                                                @Override
+                                                public void accept(StringOnly stringOnly) throws Exception {
+                                                    // The local draft goes once the server has it.
+                                                    if (stringOnly.isResult()) {
+                                                        LitePal.delete(DefectInsertQ.class, localId);
+                                                        Log.d("2020","上传了一条本地数据");
+                                                    }
+                                                }
+                                            });
+                                }
+                            }).subscribe(x -> { }, FAILED);
 
                 }else {
                     // True group: ids are gathered and sent in one uploadZGD call once the group
@@ -117,13 +139,21 @@ public class OrderProcess implements com.ixvenor.sem.Process {
                                         public void accept(Empty entity) throws Exception {
                                             Log.d("2020","上传了全部网络数据");
                                         }
-                                    }).subscribe();
+                                    }).subscribe(x -> { }, FAILED);
                                 }
-                            }).subscribe();
+                            }).subscribe(x -> { }, FAILED);
                 }
             }
-        }).subscribe();
+        }).subscribe(x -> { }, FAILED);
     }
+
+    // A failed upload is only logged: nothing shows this process.
+    private static final Consumer<Throwable> FAILED = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) {
+            Log.d("2020", "上传失败：" + throwable);
+        }
+    };
 
     @Override
     public void uploadNet(List<ListBean> listBeans) {
