@@ -189,7 +189,8 @@ public class OffLineSettingTest extends AppTestBase {
     @Test
     public void aFailedUpdateAllClosesTheDialog() {
         OffLineSettingActivity a = open();
-        server.stop();
+        // the session ends: the server answers without a value
+        StubServer.store().tokens.clear();
         click(a.findViewById(R.id.all_update));
         waitToast("下载离线数据失败");
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
