@@ -484,6 +484,29 @@ class GFZGActivity : BaseActivity(),
                 photoAdpt!!.initItems(pathListZGD)
             }
         }
+        initDraftMatters()
+        // Either a stored fineId or a pending fineRequest switches the form to the ticket option
+        // and shows the quota in yuan.
+        if (defectInsertQ.fineId != null || defectInsertQ.fineRequest != null) {
+            val ticketNo = findViewById< CheckBox>(R.id.ticket_no)!!
+            ticketNo.isChecked = false
+            val ticket = findViewById< CheckBox>(R.id.ticket)!!
+            ticket.isChecked = true
+            val quota = findViewById< BaseInput>(R.id.quota)!!
+            quota.visibility = View.VISIBLE
+            findViewById< BaseInput>(R.id.quota)!!.setRightText(defectInsertQ.quota.toString() + "元")
+        }
+        // A loaded draft has its rectifyId only now, so the cancel button is set up again to
+        // offer 删除.
+        initCancel()
+    }
+
+    /**
+     * Selects the draft's key matters and stages. Needs the lists from postMatterIndex, so it runs
+     * again when they arrive after the draft.
+     */
+    private fun initDraftMatters() {
+        if (!::yzcds.isInitialized || !::kfjds.isInitialized) return
         if (defectInsertQ.majorBean != null) {
             if (defectInsertQ.majorBean!!.size > 0) {
                 zdsxItems.clear()
@@ -504,13 +527,12 @@ class GFZGActivity : BaseActivity(),
                     // Only a single match named 一般事项 or 一般偏差 selects lv_1. Several matches, any
                     // other name, or no matching IDs at all (size 0) select lv_2.
                     zdsxItems.size == 1 -> when {
-                        zdsxItems[0].issueName == "一般事项" -> {
-                            val lv1 = findViewById< CheckBox>(R.id.lv_1)!!
-                            lv1.performClick()
-                        }
-                        zdsxItems[0].issueName == "一般偏差" -> {
-                            val lv1 = findViewById< CheckBox>(R.id.lv_1)!!
-                            lv1.performClick()
+                        // lv_1's click listener would swap the loaded matter for 一般事项 "0", so
+                        // only the boxes and the grid are set here.
+                        zdsxItems[0].issueName == "一般事项" || zdsxItems[0].issueName == "一般偏差" -> {
+                            findViewById< CheckBox>(R.id.lv_1)!!.isChecked = true
+                            findViewById< CheckBox>(R.id.lv_2)!!.isChecked = false
+                            findViewById< RecyclerView>(R.id.zdsx)!!.visibility = View.GONE
                         }
                         else -> {
                             val lv2 = findViewById< CheckBox>(R.id.lv_2)!!
@@ -542,20 +564,6 @@ class GFZGActivity : BaseActivity(),
                 kfjdAdpt?.notifyDataSetChanged()
             }
         }
-        // Either a stored fineId or a pending fineRequest switches the form to the ticket option
-        // and shows the quota in yuan.
-        if (defectInsertQ.fineId != null || defectInsertQ.fineRequest != null) {
-            val ticketNo = findViewById< CheckBox>(R.id.ticket_no)!!
-            ticketNo.isChecked = false
-            val ticket = findViewById< CheckBox>(R.id.ticket)!!
-            ticket.isChecked = true
-            val quota = findViewById< BaseInput>(R.id.quota)!!
-            quota.visibility = View.VISIBLE
-            findViewById< BaseInput>(R.id.quota)!!.setRightText(defectInsertQ.quota.toString() + "元")
-        }
-        // A loaded draft has its rectifyId only now, so the cancel button is set up again to
-        // offer 删除.
-        initCancel()
     }
 
     /**
@@ -848,6 +856,8 @@ class GFZGActivity : BaseActivity(),
                         // General matters ("1") are left out of the fixed-item grid.
                         zdsxAdpt!!.initItems(yzcds.filter { it.isGeneralMatter != "1" })
                         kfjdAdpt!!.initItems(kfjds)
+                        // A draft that arrived first gets its matters now.
+                        initDraftMatters()
                     }
                 })
 

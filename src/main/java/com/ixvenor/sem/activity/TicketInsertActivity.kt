@@ -218,7 +218,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                                 // Draft pictures become URLs built from the server path. They are
                                 // also kept in draftPathList so an album result can put them back
                                 // and deleting one can drop it.
-                                draftPathList.add("http://app-server.example:8080/rest/api/sftp/show?path="+pic.filePath)
+                                draftPathList.add("http://files.example:8080/rest/api/sftp/show?path="+pic.filePath)
                             }
                             pathList!!.addAll(draftPathList)
                             photoAdpt?.initItems(pathList)
@@ -361,7 +361,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                     del.setOnClickListener {
                         // A deleted draft URL is also removed from draftPathList, so the next
                         // album result does not bring it back.
-                        if (items[position]!!.contains("http://app-server.example:8080/rest/api/sftp/show?path=")){
+                        if (items[position]!!.contains("http://files.example:8080/rest/api/sftp/show?path=")){
                             draftPathList.remove(items[position])
                         }
                         items.removeAt(position)

@@ -5,8 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 import com.ixvenor.sem.R;
+import com.ixvenor.sem.event.ChooseEvent;
+import com.ixvenor.sem.model.DefectInsertQ;
+
+import org.greenrobot.eventbus.EventBus;
+import org.litepal.LitePal;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 
@@ -43,5 +59,94 @@ public class GFZGTest extends GFZGFormBase {
         assertTrue(form.isFinishing());
         backToList();
         waitFor(() -> byText(formFragment().getView(), o.no) != null);
+    }
+
+    @Test
+    public void returnedOrderReopensWithItsFieldsAndKeepsServerPhotos() {
+        Store.Order o = StubServer.store().order("1001");
+        o.status = 3;
+        o.inputDate = "2024-06-01 09:00:00";
+        openFormList();
+        waitFor(() -> byText(formFragment().getView(), o.no) != null);
+        tapText(formFragment().getView(), o.no);
+        listScreen.pause().stop();
+        GFZGActivity form = open(shadowOf(list).getNextStartedActivity());
+        waitFor(() -> "删除".equals(((TextView) form.findViewById(R.id.cancel)).getText().toString()));
+        assertEquals("1栋-1层-101", text(form, R.id.part));
+        assertEquals("墙面空鼓", text(form, R.id.problem_description));
+        assertEquals("陈师傅", text(form, R.id.repair_person));
+        assertEquals("周审核", text(form, R.id.fdshr));
+        assertEquals("吴抄送", text(form, R.id.cc));
+        assertEquals("500元", text(form, R.id.quota));
+        assertTrue(((CheckBox) form.findViewById(R.id.lv_2)).isChecked());
+        assertEquals("渗漏水", form.getZdsxItems().get(0).getIssueName());
+        assertEquals("62", form.getKfjdItems().get(0).getId());
+        assertTrue(form.getPathListZGD().get(0).endsWith("seed/photo_1001.png"));
+
+        int files = StubServer.store().files.size();
+        click(form.findViewById(R.id.submit));
+        dialogSaying("提交成功");
+        assertEquals(files, StubServer.store().files.size());
+        assertEquals("seed/photo_1001.png", o.q.getAsJsonArray("files").get(0).getAsJsonObject().get("filePath").getAsString());
+        assertEquals(1, o.status);
+    }
+
+    @Test
+    public void webDraftKeepsItsGeneralMatterAndIsDeleted() {
+        StubServer.store().data.getAsJsonArray("majors").add(GSON.fromJson("{id:'54',issueName:'一般偏差',isGeneralMatter:'1'}", JsonObject.class));
+        Store.Order o = StubServer.store().order("1003");
+        o.status = 0;
+        o.q.add("majorids", GSON.toJsonTree(new String[]{"54"}));
+        loginAs("em_qc", "Passw0rd1", true);
+        GFZGActivity form = open(new Intent(RuntimeEnvironment.getApplication(), GFZGActivity.class).putExtra("arg3", "1003"));
+        waitFor(() -> "删除".equals(((TextView) form.findViewById(R.id.cancel)).getText().toString()) && !form.getKfjdItems().isEmpty());
+        assertEquals("54", form.getZdsxItems().get(0).getId());
+        assertEquals(1, form.getZdsxItems().size());
+        assertTrue(((CheckBox) form.findViewById(R.id.lv_1)).isChecked());
+
+        click(form.findViewById(R.id.cancel));
+        click(dialogSaying("确定删除吗?").getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(form::isFinishing);
+        assertNull(StubServer.store().order("1003"));
+    }
+
+    @Test
+    public void submitChecksRequiredFieldsBeforeAnythingIsSent() {
+        loginAs("em_qc", "Passw0rd1", true);
+        GFZGActivity form = open(new Intent(RuntimeEnvironment.getApplication(), GFZGActivity.class).putExtra("type", "1"));
+        int orders = StubServer.store().orders.size();
+        click(form.findViewById(R.id.submit));
+        assertEquals("请选择具体部位", ShadowToast.getTextOfLatestToast());
+        click(form.findViewById(R.id.loc_3));
+        chooseRest(form, false);
+        addPhoto(form);
+        click(form.findViewById(R.id.submit));
+        assertEquals("请选择发单报审人", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().post(new ChooseEvent<>(shcsr("2003", "周审核"), R.id.fdshr));
+        click(form.findViewById(R.id.lv_2));
+        click(form.findViewById(R.id.submit));
+        assertEquals("请选择重点事项", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, StubServer.store().orders.size());
+        assertTrue(StubServer.store().files.isEmpty() || StubServer.store().files.keySet().stream().noneMatch(k -> k.startsWith("upload")));
+    }
+
+    @Test
+    public void withoutNetworkSubmitIsKeptOnDeviceAndListed() {
+        openFormList();
+        GFZGActivity form = newFormFromList();
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(form.findViewById(R.id.loc_3));
+        chooseRest(form, true);
+        addPhoto(form);
+        int orders = StubServer.store().orders.size();
+        click(form.findViewById(R.id.submit));
+        assertEquals("离线数据保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        assertEquals(orders, StubServer.store().orders.size());
+        DefectInsertQ saved = LitePal.findFirst(DefectInsertQ.class, true);
+        assertEquals("墙面空鼓", saved.getQuestionDescription());
+        assertEquals(1, saved.getPathListZGD().size());
+        backToList();
+        waitFor(() -> byText(formFragment().getView(), "待上传") != null);
     }
 }
