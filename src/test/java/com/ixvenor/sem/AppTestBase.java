@@ -33,9 +33,25 @@ public abstract class AppTestBase {
         } else {
             int port = server.port();
             server.stop();
-            server = StubServer.start(port);
+            server = restart(port);
         }
         server.installAsProxy();
+    }
+
+    /** Starts again on the same port; a socket still closing (or one that took the port) can hold it a moment. */
+    private static StubServer restart(int port) {
+        for (int i = 0; ; i++) {
+            try {
+                return StubServer.start(port);
+            } catch (IllegalStateException e) {
+                if (i == 50) throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    throw new AssertionError(ie);
+                }
+            }
+        }
     }
 
     /**

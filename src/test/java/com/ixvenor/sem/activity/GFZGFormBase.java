@@ -43,7 +43,7 @@ public abstract class GFZGFormBase extends AppTestBase {
     protected FormFragment openFormList() {
         loginAs("em_qc", "Passw0rd1", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        listScreen = Robolectric.buildActivity(FormListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        listScreen = Robolectric.buildActivity(FormListActivity.class, started(main, FormListActivity.class)).setup();
         list = listScreen.get();
         waitFor(() -> true);
         return formFragment();
@@ -60,7 +60,7 @@ public abstract class GFZGFormBase extends AppTestBase {
     protected GFZGActivity newFormFromList() {
         click(formFragment().getView().findViewById(R.id.insert));
         listScreen.pause().stop();
-        return open(shadowOf(list).getNextStartedActivity());
+        return open(started(list, GFZGActivity.class));
     }
 
     /** Back on the list after the form closed. */
@@ -93,8 +93,14 @@ public abstract class GFZGFormBase extends AppTestBase {
         tapText(form.findViewById(R.id.drawer_c), unit);
         waitFor(() -> byText(form.findViewById(R.id.drawer_c), room) != null);
         tapText(form.findViewById(R.id.drawer_c), room);
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ProblemPointActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ProblemPointActivity.class, started(form, ProblemPointActivity.class)).setup().get();
+    }
+
+    /** The next screen of this class that the activity started (others started before are passed over). */
+    protected static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
     }
 
     /** Taps the plan once it shows, at view position (x, y). */

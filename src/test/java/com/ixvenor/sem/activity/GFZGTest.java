@@ -70,7 +70,7 @@ public class GFZGTest extends GFZGFormBase {
         waitFor(() -> byText(formFragment().getView(), o.no) != null);
         tapText(formFragment().getView(), o.no);
         listScreen.pause().stop();
-        GFZGActivity form = open(shadowOf(list).getNextStartedActivity());
+        GFZGActivity form = open(started(list, GFZGActivity.class));
         waitFor(() -> "删除".equals(((TextView) form.findViewById(R.id.cancel)).getText().toString()));
         assertEquals("1栋-1层-101", text(form, R.id.part));
         assertEquals("墙面空鼓", text(form, R.id.problem_description));

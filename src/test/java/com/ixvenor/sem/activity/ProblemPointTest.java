@@ -25,7 +25,7 @@ public class ProblemPointTest extends GFZGFormBase {
         tapText(form.findViewById(R.id.drawer_c), "建筑施工图");
         waitFor(() -> byText(form.findViewById(R.id.drawer_c), "1栋一层平面图") != null);
         tapText(form.findViewById(R.id.drawer_c), "1栋一层平面图");
-        ProblemPointActivity point = Robolectric.buildActivity(ProblemPointActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ProblemPointActivity point = Robolectric.buildActivity(ProblemPointActivity.class, started(form, ProblemPointActivity.class)).setup().get();
         assertEquals("1栋一层平面图", text(point, R.id.part));
         tapPlan(point, 160, 200);
         click(point.findViewById(R.id.submit));
@@ -37,7 +37,7 @@ public class ProblemPointTest extends GFZGFormBase {
 
         // 具体部位 opens the point screen again with the saved mark; 取消 leaves it as it was
         input(form, R.id.part).performRightClick();
-        point = Robolectric.buildActivity(ProblemPointActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        point = Robolectric.buildActivity(ProblemPointActivity.class, started(form, ProblemPointActivity.class)).setup().get();
         assertEquals(x, ((PhotoView) point.findViewById(R.id.pic)).add.keySet().iterator().next(), 0.0001f);
         click(point.findViewById(R.id.cancel));
         assertEquals("1栋一层平面图", text(form, R.id.part));
