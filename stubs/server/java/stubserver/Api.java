@@ -784,17 +784,31 @@ class Api {
                 "contractBillId", "userMessageId", "userMessageName", "userType", "checkName", "checkProjectId", "questionId",
                 "questionDescription", "rectifyFrom", "groupId", "groupName", "name", "isEngineer", "zgGroupObjId", "associateProjectId");
         String plan = "1".equals(s(q, "planTypeId")) ? "sgPic" : "3".equals(s(q, "planTypeId")) ? "hxPic" : "none";
+        // The picture and name of the chosen plan, from the stored plan or drawing when the request
+        // names only its planId (the entry wizard sends no picture path).
+        JsonObject chosen = "hxPic".equals(plan) ? find(st.list("plans"), "id", s(q, "planId"))
+                : "sgPic".equals(plan) ? drawingNode(st.perProject("drawings", s(q, "projectId")), s(q, "planId")) : null;
+        String path = s(q, plan + "Path") != null ? s(q, plan + "Path") : s(chosen, "hxPic".equals(plan) ? "filePath" : "fileName");
         JsonArray points = new JsonArray();
-        if (s(q, plan + "Path") != null) {
-            JsonObject img = put(new JsonObject(), "fileName", s(q, plan + "Path"), "filePath", s(q, plan + "Path"));
+        if (path != null) {
+            JsonObject img = put(new JsonObject(), "fileName", path, "filePath", path);
             points.add(put(new JsonObject(), "imgFile", img, "localPointList", arr(q, "points").deepCopy()));
         }
         return put(d, "rectifyId", o.id, "rectifyNo", o.no, "rectifyStatus", "" + o.status, "buildingName", s(q, "buildName"),
-                "planName", s(q, plan + "Name"), "timeLimit", num(s(q, "timeLimit"), 0), "approve", hasAuditor(q) ? shcsr(s(q, "auditorId")) : null,
+                "planName", s(q, plan + "Name") != null ? s(q, plan + "Name") : s(chosen, "planName"), "timeLimit", num(s(q, "timeLimit"), 0), "approve", hasAuditor(q) ? shcsr(s(q, "auditorId")) : null,
                 "person", arr(q, "personcc").deepCopy(), "issueList", named("majors", "issueName", strings(q, "majorids")),
                 "itemList", named("items", "itemName", strings(q, "itemids")), "questionPicList", arr(q, "files").deepCopy(),
                 "fineList", each(st.fines, f -> o.id.equals(f.rectifyId) && f.status != 6 ? row(f.id, "fineMoney", s(f.q, "fineMoney")) : null),
                 "pointDetail", points, "feedback", o.feedback);
+    }
+
+    /** The drawing with this id in a drawing tree, or null. */
+    private static JsonObject drawingNode(List<JsonObject> nodes, String id) {
+        for (JsonObject n : nodes) {
+            JsonObject hit = eq(s(n, "id"), id) ? n : drawingNode(objects(arr(n, "children")), id);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     private void orders() {

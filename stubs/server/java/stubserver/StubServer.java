@@ -87,6 +87,9 @@ public class StubServer {
         synchronized (open) {
             for (Socket s : open) {
                 try {
+                    // Reset, not close: the app's pooled connections would keep the port half-closed
+                    // (FIN-WAIT-2) and the next server on the same port could not bind.
+                    s.setSoLinger(true, 0);
                     s.close();
                 } catch (IOException ignored) {
                 }
