@@ -33,7 +33,12 @@ public abstract class AppTestBase {
         } else {
             int port = server.port();
             server.stop();
-            server = StubServer.start(port);
+            try {
+                server = StubServer.start(port);
+            } catch (IllegalStateException portTaken) {
+                // Another socket got the port meanwhile: take a new one (the proxy setting follows).
+                server = StubServer.start(0);
+            }
         }
         server.installAsProxy();
     }

@@ -32,6 +32,8 @@ import com.ixvenor.sem.activity.DefectInsertStep2Activity;
 import com.ixvenor.sem.activity.DefectInsertStep3Activity;
 import com.ixvenor.sem.activity.HistoryDefectActivity;
 import com.ixvenor.sem.activity.ShowPictureNetActivity;
+import com.ixvenor.sem.activity.TicketInsertActivity;
+import com.ixvenor.sem.model.DefectInsertQ;
 import com.ixvenor.sem.view.BaseInput;
 import com.ixvenor.sem.view.BaseTitle;
 import com.yanzhenjie.album.Album;
@@ -43,8 +45,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,7 +68,7 @@ public class DefectInsertTest extends AppTestBase {
         assertEquals("质量管理类", type.getRightText());
         chooseProject(a, "华东区域", "滨江花园");
         click(a.findViewById(R.id.pic_hx));
-        for (String level : new String[]{"1栋", "1单元", "1层", "101"}) clickRow(drawerList(a), level);
+        for (String level : new String[]{"1栋", "1单元", "1层", "101"}) drawerRow(a, level);
         assertEquals("户型图 > 1栋-1单元-101", text(a, R.id.pic_hx));
         click(a.findViewById(R.id.next));
 
@@ -93,7 +97,8 @@ public class DefectInsertTest extends AppTestBase {
         click(c.findViewById(R.id.reorganizer_next));
         pick("周审核");
         click(c.findViewById(R.id.cc));
-        Activity cc = pick("吴抄送");
+        Activity cc = chooser();
+        clickRow(cc.findViewById(R.id.auditors), "吴抄送");
         click(((BaseTitle) cc.findViewById(R.id.title)).getRightText());
         clickRow(c.findViewById(R.id.zdsx), "结构安全");
         clickRow(c.findViewById(R.id.kfjd), "主体施工阶段");
@@ -146,19 +151,19 @@ public class DefectInsertTest extends AppTestBase {
         assertTrue(site.getStringExtra("arg0").endsWith("path=seed/site_801.png"));
 
         click(a.findViewById(R.id.pic_sg));
-        clickRow(drawerList(a), "建筑施工图");
-        clickRow(drawerList(a), "1栋二层平面图");
+        drawerRow(a, "建筑施工图");
+        drawerRow(a, "1栋二层平面图");
         assertEquals("施工图 > 1栋二层平面图", text(a, R.id.pic_sg));
         // Browsing the floor plans without picking a room drops the drawing's plan.
         click(a.findViewById(R.id.pic_hx));
-        clickRow(drawerList(a), "1栋");
+        drawerRow(a, "1栋");
         a.onBackPressed();
         click(a.findViewById(R.id.next));
         assertEquals("请选择施工图", ShadowToast.getTextOfLatestToast());
 
         click(a.findViewById(R.id.pic_sg));
-        clickRow(drawerList(a), "建筑施工图");
-        clickRow(drawerList(a), "1栋二层平面图");
+        drawerRow(a, "建筑施工图");
+        drawerRow(a, "1栋二层平面图");
         click(a.findViewById(R.id.next));
         DefectInsertStep2Activity b = next(a, DefectInsertStep2Activity.class);
         assertEquals("施工图", text(b, R.id.drawing_title));
@@ -210,10 +215,60 @@ public class DefectInsertTest extends AppTestBase {
         refused(c, "请选择开发阶段");
         clickRow(c.findViewById(R.id.kfjd), "交付阶段");
 
+        // With a fine ticket: the defect's photo and the ticket's upload once each.
+        int files = StubServer.store().files.size();
+        click(c.findViewById(R.id.ticket));
+        ShadowActivity.IntentForResult[] t = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (t[0] = shadowOf(c).getNextStartedActivityForResult()) != null && t[0].requestCode == 5566);
+        TicketInsertActivity ticket = Robolectric.buildActivity(TicketInsertActivity.class, t[0].intent).setup().get();
+        waitFor(() -> !((BaseInput) ticket.findViewById(R.id.shr_next)).getRightText().isEmpty());
+        ((EditText) ticket.findViewById(R.id.remark)).setText("未按期整改");
+        find(ticket.findViewById(R.id.quota), EditText.class).setText("300");
+        click(ticket.findViewById(R.id.c_c));
+        pick("不选");
+        click(ticket.findViewById(R.id.next));
+        shadowOf(c).receiveResult(t[0].intent, shadowOf(ticket).getResultCode(), shadowOf(ticket).getResultIntent());
+        assertEquals("罚款单金额：300元", text(c.findViewById(R.id.quota), TextView.class));
         click(c.findViewById(R.id.submit));
         waitFor(c::isFinishing);
-        JsonObject q = lastOrder().q;
-        assertEquals("[\"104\",\"1\",\"904\",\"3011\",\"3\"]", values(q, "projectId", "questionType", "contractBillId", "userMessageId", "timeLimit"));
+        Store.Order o = lastOrder();
+        assertEquals("[\"104\",\"1\",\"904\",\"3011\",\"3\"]", values(o.q, "projectId", "questionType", "contractBillId", "userMessageId", "timeLimit"));
+        Store.Fine fine = StubServer.store().fines.get(StubServer.store().fines.size() - 1);
+        assertEquals(o.id + " 300", fine.rectifyId + " " + fine.q.get("fineMoney").getAsString());
+        assertEquals(files + 2, StubServer.store().files.size());
+    }
+
+    @Test
+    public void offlineDefectIsKeptLocallyAndReopens() {
+        loginAs("em_qc", "Passw0rd1", true); // on mobile data: the screen works offline
+        DefectInsertActivity a = Robolectric.buildActivity(DefectInsertActivity.class).setup().get();
+        assertEquals("离线模式", ShadowToast.getTextOfLatestToast());
+        click(a.findViewById(R.id.choose_project));
+        assertEquals("没有找到项目", ShadowToast.getTextOfLatestToast()); // nothing downloaded for offline use
+        DefectInsertQ dq = new DefectInsertQ(); // what step 1 hands on for a defect without drawing
+        dq.setRectifyTypeId("301");
+        dq.setProjectId("102");
+        dq.setProjectName("滨江花园");
+        dq.setQuestionType("1");
+        DefectInsertStep3Activity c = Robolectric.buildActivity(DefectInsertStep3Activity.class,
+                new Intent().putExtra("arg0", dq)).setup().get();
+        assertEquals(View.GONE, c.findViewById(R.id.submit).getVisibility());
+        ((EditText) c.findViewById(R.id.remark)).setText("离线记录");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(c.findViewById(R.id.save));
+        assertEquals("离线数据保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(c.isFinishing());
+
+        long id = LitePal.findFirst(DefectInsertQ.class).getId();
+        DefectInsertActivity a2 = Robolectric.buildActivity(DefectInsertActivity.class,
+                new Intent().putExtra("arg0", "" + id).putExtra("arg1", "OFFLINE")).setup().get();
+        assertEquals("滨江花园", ((BaseInput) a2.findViewById(R.id.choose_project)).getRightText());
+        assertTrue(((RadioButton) a2.findViewById(R.id.pic_none)).isChecked());
+        click(a2.findViewById(R.id.next));
+        DefectInsertStep3Activity c2 = next(a2, DefectInsertStep3Activity.class);
+        assertEquals("离线记录", text(c2.findViewById(R.id.remark), TextView.class));
+        click(c2.findViewById(R.id.save));
+        assertEquals(1, LitePal.count(DefectInsertQ.class)); // saved over, not twice
     }
 
     @Test
@@ -221,7 +276,7 @@ public class DefectInsertTest extends AppTestBase {
         DefectInsertActivity a = newEntry();
         chooseProject(a, "华东区域", "滨江花园");
         click(a.findViewById(R.id.pic_hx));
-        for (String level : new String[]{"1栋", "1单元", "1层", "102"}) clickRow(drawerList(a), level);
+        for (String level : new String[]{"1栋", "1单元", "1层", "102"}) drawerRow(a, level);
         click(a.findViewById(R.id.next));
         DefectInsertStep2Activity b = next(a, DefectInsertStep2Activity.class);
         mark(b);
@@ -258,6 +313,7 @@ public class DefectInsertTest extends AppTestBase {
         assertTrue(a2.isFinishing() && b2.isFinishing());
     }
 
+
     // ---- helpers ------------------------------------------------------------------------
 
     /** Logs in as the quality engineer, on wifi (anything else is the screen's offline mode). */
@@ -271,20 +327,20 @@ public class DefectInsertTest extends AppTestBase {
 
     private static void chooseProject(DefectInsertActivity a, String org, String project) {
         click(a.findViewById(R.id.choose_project));
-        clickRow(drawerList(a), org);
-        clickRow(drawerList(a), project);
+        drawerRow(a, org);
+        drawerRow(a, project);
         assertEquals(project, ((BaseInput) a.findViewById(R.id.choose_project)).getRightText());
     }
 
-    /** The list in the drawer once it has rows (the drawer fills itself after a short delay). */
-    private static RecyclerView drawerList(DefectInsertActivity a) {
-        RecyclerView[] rv = new RecyclerView[1];
+    /** Taps the drawer row with this text, once the drawer shows it (it fills itself after a short delay). */
+    private static void drawerRow(DefectInsertActivity a, String text) {
+        View[] row = new View[1];
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            rv[0] = find(a.findViewById(R.id.drawer_c), RecyclerView.class);
-            return rv[0] != null && rv[0].getAdapter() != null && rv[0].getAdapter().getItemCount() > 0;
+            RecyclerView rv = find(a.findViewById(R.id.drawer_c), RecyclerView.class);
+            return rv != null && (row[0] = row(layout(rv), text)) != null;
         });
-        return rv[0];
+        click(row[0]);
     }
 
     /** The screen that this one started, built and set up. */
@@ -295,9 +351,9 @@ public class DefectInsertTest extends AppTestBase {
         return Robolectric.buildActivity(type, in).setup().get();
     }
 
-    /** Opens the chooser that was started last and taps the row with this text. */
+    /** Builds the chooser that was started last, once its rows are shown. */
     @SuppressWarnings("unchecked")
-    private static Activity pick(String text) {
+    private static Activity chooser() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity chooser;
@@ -308,9 +364,14 @@ public class DefectInsertTest extends AppTestBase {
         }
         RecyclerView rows = chooser.findViewById(R.id.auditors);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        clickRow(rows, text);
-        waitFor(() -> true);
         return chooser;
+    }
+
+    /** Taps the row with this text in the chooser that was started last; the chooser closes. */
+    private static void pick(String text) {
+        Activity chooser = chooser();
+        clickRow(chooser.findViewById(R.id.auditors), text);
+        waitFor(chooser::isFinishing);
     }
 
     private static void chooseCheckItem(DefectInsertStep3Activity c, String description) {
@@ -378,6 +439,11 @@ public class DefectInsertTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The text of the first TextView in the view (a BaseInput's left text, an EditText). */
+    private static String text(View v, Class<? extends TextView> type) {
+        return find(v, type).getText().toString();
+    }
+
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -398,14 +464,17 @@ public class DefectInsertTest extends AppTestBase {
     /** Clicks the row of the list showing this text. */
     private static void clickRow(RecyclerView rv, String text) {
         layout(rv);
+        View row = row(rv, text);
+        if (row == null) throw new AssertionError("no row " + text);
+        click(row);
+    }
+
+    /** The clickable row of the laid-out list showing this text, or null. */
+    private static View row(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            TextView title = row.findViewById(R.id.title);
-            if (title != null && text.equals(title.getText().toString())) {
-                click(row.findViewById(R.id.holder));
-                return;
-            }
+            TextView title = rv.getChildAt(i).findViewById(R.id.title);
+            if (title != null && text.equals(title.getText().toString())) return rv.getChildAt(i).findViewById(R.id.holder);
         }
-        throw new AssertionError("no row " + text);
+        return null;
     }
 }
