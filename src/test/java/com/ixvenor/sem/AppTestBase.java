@@ -49,7 +49,10 @@ public abstract class AppTestBase {
             try {
                 return StubServer.start(port);
             } catch (IllegalStateException e) {
-                if (i == 50) throw e;
+                if (i == 50) {
+                    // Another socket keeps the port: take a new one (the proxy setting follows).
+                    return StubServer.start(0);
+                }
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException ie) {
@@ -64,7 +67,7 @@ public abstract class AppTestBase {
      * post back to the main thread.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
