@@ -11,7 +11,7 @@ class AddPhotoClickListener(private val adapter: PhotoAdapter): View.OnClickList
         // Only local paths are passed on; images whose URL starts with the server prefix are left
         // out of selection.
         for (item in adapter.items)
-            if (!item.startsWith("http://app.example:8080/rest/api/sftp/show?path="))
+            if (!item.startsWith("http://files.example:8080/rest/api/sftp/show?path="))
                 notNet.add(item)
 
         PhotoUtil.choosePhoto(adapter.activity, notNet)

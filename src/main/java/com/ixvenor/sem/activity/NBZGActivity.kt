@@ -475,7 +475,7 @@ class NBZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
         // Server files take priority; local draft paths are used only when files is null or empty.
         if (defectInsertQ.files != null && defectInsertQ.files.size > 0) {
             for (pic in defectInsertQ.files)
-                draftListZGD.add("http://server.example:8080/rest/api/sftp/show?path=${pic.filePath}")
+                draftListZGD.add("http://files.example:8080/rest/api/sftp/show?path=${pic.filePath}")
             // Inserts the draft photos at index 0, ahead of any paths already in pathListZGD.
             // photoAdpt must be created before this runs, or !! throws.
             pathListZGD.addAll(0, draftListZGD)

@@ -13,7 +13,7 @@ class PhotoPreviewClickListener(private val adapter: PhotoAdapter, private val p
 
         // Server URLs are dropped, so the gallery shows only local files.
         for (item in adapter.items)
-            if (!item.startsWith("http://app.example:8080/rest/api/sftp/show?path="))
+            if (!item.startsWith("http://files.example:8080/rest/api/sftp/show?path="))
                 notNet.add(item)
 
         if (notNet.size == 0) return // 没有本地图片时不预览
