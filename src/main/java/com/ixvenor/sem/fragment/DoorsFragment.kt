@@ -46,7 +46,7 @@ class DoorsFragment : BaseFragment() {
 
     override fun initEvent() {
         // Cancel only broadcasts a RoomEvent; this fragment does not hide or remove itself.
-        view!!.findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
             EventBus.getDefault().post(RoomEvent(10, 0, false))
         }
     }
@@ -55,8 +55,8 @@ class DoorsFragment : BaseFragment() {
         // type and from are read only here, so setType and setFrom must be called before init;
         // later calls do not reach the adapter.
         adpt = DoorChooseRecycleViewAdapter(activity, type, from)
-        view!!.findViewById<RecyclerView>(R.id.projects)!!.layoutManager = GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false)
-        view!!.findViewById<RecyclerView>(R.id.projects)!!.adapter = adpt
+        getView()!!.findViewById<RecyclerView>(R.id.projects)!!.layoutManager = GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false)
+        getView()!!.findViewById<RecyclerView>(R.id.projects)!!.adapter = adpt
         adpt!!.setChildren(children)
     }
 
