@@ -93,6 +93,12 @@ public class StubServer {
             }
         }
         pool.shutdownNow();
+        // A socket closed while its accept() blocks is released only when that thread leaves
+        // accept, so wait for it: a new server on the same port would fail to bind before
+        try {
+            pool.awaitTermination(2, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
         if (current == this) current = null;
     }
 
