@@ -119,7 +119,7 @@ public class CheckItemChoosersTest extends AppTestBase {
         CheckItemChooseActivity top = openFromEntry(type("301"));
         titles(top, 2);
         search(top, "面");
-        waitFor(() -> top.datas.size() == 2 && "墙面".equals(top.datas.get(0).getCheckName()));
+        waitFor(() -> top.datas != null && top.datas.size() == 2 && "墙面".equals(top.datas.get(0).getCheckName()));
         assertEquals(Arrays.asList("墙面", "地面"), titles(top, 2));
     }
 
