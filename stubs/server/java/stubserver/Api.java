@@ -637,7 +637,9 @@ class Api {
                 "checkName", !empty(s(q, "questionDescription")) ? s(q, "questionDescription") : s(q, "checkName"),
                 "inputPersonId", o.creatorId, "inputDate", o.inputDate, "rectifyStatus", o.status,
                 "readFlag", flag(o.readBy.contains(uid(u)) || eq(uid(u), o.creatorId)), "rectifyTime", deadline(o),
-                "doStatus", overdue ? "0" : "1", "path", firstPath(q), "isBlindSpot", o.isBlindSpot, "isComplete", flag(o.status == 6),
+                "doStatus", overdue ? "0" : "1", "path", firstPath(q), "isBlindSpot", o.isBlindSpot,
+                // a draft is complete when it could be submitted as it is (the list's upload "select all" reads it)
+                "isComplete", flag(o.status == 0 ? submitError(q) == null : o.status == 6),
                 "isAssign", flag(!empty(assignee(o))), "issuesName", String.join(",", issues), "approveId", "AP" + o.id, "revertId", "RV" + o.id);
         Fine f = activeFine(o);
         if (f != null) put(b, "fineId", f.id, "fineMoney", s(f.q, "fineMoney"), "payStatus", flag(f.status >= 4));

@@ -33,7 +33,12 @@ public abstract class AppTestBase {
         } else {
             int port = server.port();
             server.stop();
-            server = StubServer.start(port);
+            try {
+                server = StubServer.start(port);
+            } catch (IllegalStateException e) {
+                // the old port can stay taken while closed connections linger; any port will do
+                server = StubServer.start(0);
+            }
         }
         server.installAsProxy();
     }

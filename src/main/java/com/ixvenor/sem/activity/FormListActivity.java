@@ -77,7 +77,10 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
                 formQ.setNo("");
                 CacheUtilKt.save("cacheForm",formQ);
                 syncCache(1001);
+                // filterRefresh reloads the list; a second load on top would add its rows twice
                 ((FormFragment) formFragment).filterRefresh(formQ);
+            } else {
+                ((FormFragment) formFragment).refresh();
             }
             ((OtherFragment) otherFragment).updateType(currentType);
             // The drawer status depends on the MARK setting: "EM" gets 111, anything else 211. The
@@ -89,7 +92,6 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
             }
             getFragmentManager().beginTransaction().show(formFragment).hide(ticketFragment).hide(nbzgFragment).commit();
 
-            ((FormFragment) formFragment).refresh();
             // The sync runs again after the commit above, which Android schedules rather than
             // applies immediately. The immediate sync only happens when a cached filter exists.
             mHandler.postDelayed(new Runnable() {
@@ -149,6 +151,8 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
                 BaseSpUtil.put("cacheNB", JSON.toJSON(formQ));
                 syncCache(1003);
                 ((NbzgFragment) nbzgFragment).filterRefresh(formQ);
+            } else {
+                ((NbzgFragment) nbzgFragment).refresh();
             }
 
             ((OtherFragment) otherFragment).updateType(currentType);
@@ -158,7 +162,6 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
                 ((OtherFragment) otherFragment).updateStatus(231);
             }
             getFragmentManager().beginTransaction().show(nbzgFragment).hide(ticketFragment).hide(formFragment).commit();
-            ((NbzgFragment) nbzgFragment).refresh();
 
             mHandler.postDelayed(new Runnable() {
 
