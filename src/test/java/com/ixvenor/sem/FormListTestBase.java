@@ -125,7 +125,7 @@ public abstract class FormListTestBase extends AppTestBase {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }
 
-    /** The OK button at the foot of the filter drawer. */
+    /** A button (重置, 取消, 确定) at the foot of the filter drawer. */
     protected static View drawerButton(FormListActivity list, int id) {
         return ((ViewGroup) list.findViewById(R.id.drawerLayout)).getChildAt(1).findViewById(id);
     }
