@@ -1437,7 +1437,8 @@ public class TicketFragment extends BaseFragment {
                 // uploadNum counts confirmed submissions from both uploadForm and uploadFKDOnly.
                 // The run closes only when that count reaches the number of chosen rows. Until
                 // then each completion just logs.
-                if (uploadNum == choose.size()) {
+                // choose is cleared by the first path that ends the run; the other ends nothing.
+                if (!choose.isEmpty() && uploadNum == choose.size()) {
                     uploadNum = 0;
                     toast("罚款单上传完成");
                     Log.d("2020", "罚款单上传完成");
@@ -1490,7 +1491,8 @@ public class TicketFragment extends BaseFragment {
             public void onComplete() {
                 Log.d("2020", "uploadNum" + uploadNum);
                 Log.d("2020", "chooseSize" + choose.size());
-                if (uploadNum == choose.size()) {
+                // choose is cleared by the first path that ends the run; the other ends nothing.
+                if (!choose.isEmpty() && uploadNum == choose.size()) {
                     uploadNum = 0;
                     toast("罚款单上传完成");
                     Log.d("2020", "整罚款单上传完成");
