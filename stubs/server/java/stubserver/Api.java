@@ -287,8 +287,9 @@ class Api {
             copy(r.obj(), st.version, "upgradeMessage", "appAddress", "forceUpgrade").addProperty("versionNo", v);
             return ok(st.version.deepCopy());
         });
-        on("/rest/api/group/content/indexList", r -> ok(each(st.list("notices"), n -> copy(n, row(s(n, "id")), "title", "createDate"))));
-        on("/rest/api/bg/img/list", r -> {
+        // The home page shows notices and banners before login too.
+        free("/rest/api/group/content/indexList", r -> ok(each(st.list("notices"), n -> copy(n, row(s(n, "id")), "title", "createDate"))));
+        free("/rest/api/bg/img/list", r -> {
             String type = s(r.obj(), "type");
             return ok(each(st.list("banners"), b -> type != null && !type.equals(s(b, "type")) ? null : copy(b, row(s(b, "id")), "type", "filePath")));
         });

@@ -329,12 +329,11 @@ public class MainActivity extends BaseActivity implements BaseBottom.BaseBottomL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both web fragments receive every result, whatever the requestCode. The null checks cover
-        // a result arriving before initView has created them.
-        if (msgFragment != null) {
+        // The result goes to the web tab on show, whose page asked for it: a photo picked there
+        // is uploaded and handed back once, not by both web views.
+        if (choosed == Tab.MSG) {
             msgFragment.onActivityResult(requestCode, resultCode, data);
-        }
-        if (waitFragment != null) {
+        } else if (choosed == Tab.WAIT) {
             waitFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

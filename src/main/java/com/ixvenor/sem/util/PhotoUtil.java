@@ -192,12 +192,13 @@ public class PhotoUtil {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
-                                        activity.closeProcessDialog();
                                         semp.release();
                                         // The callback fires only when the count matches. For
                                         // example, three paths give an array of three file paths
-                                        // after the third upload completes.
+                                        // after the third upload completes; the one dialog shown
+                                        // for all of them closes then.
                                         if (backList.size()==pathList.size()){
+                                            activity.closeProcessDialog();
                                             JSONArray array = new JSONArray();
                                             for (String str : backList) {
                                                 array.put(str);
@@ -271,12 +272,12 @@ public class PhotoUtil {
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
-                                        activity.closeProcessDialog();
                                         semp.release();
                                         // Each record becomes an object with filename,
                                         // fileoldname, filepath, filesize and filetype. A record
                                         // that fails to serialize is skipped and printed.
                                         if (backList.size()==pathList.size()){
+                                            activity.closeProcessDialog();
                                             JSONArray array = new JSONArray();
                                             for (Pic.BaseFilesBean str : backList) {
                                                 try {
@@ -360,6 +361,7 @@ public class PhotoUtil {
                                         semp.release();
                                         // Each entry becomes an object with only name and url.
                                         if (backList.size()==pathList.size()){
+                                            activity.closeProcessDialog();
                                             JSONArray array = new JSONArray();
                                             for (KfPic.Bean str : backList) {
                                                 try {
