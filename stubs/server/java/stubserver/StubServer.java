@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -93,6 +94,13 @@ public class StubServer {
             }
         }
         pool.shutdownNow();
+        try {
+            // The port is free only once the accept loop has left accept(): a start on the same
+            // port right after would fail otherwise.
+            pool.awaitTermination(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (current == this) current = null;
     }
 
