@@ -1,8 +1,6 @@
 package com.ixvenor.sem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.ixvenor.sem.activity.FormListActivity;
 import com.ixvenor.sem.activity.MainActivity;
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +30,17 @@ import stubserver.StubServer;
 
 /** J4: the home page's carousel, notices and tiles. */
 public class HomePageTest extends AppTestBase {
+
+    /**
+     * Glide's singleton outlives each test's application; a load cut off at the end of an
+     * earlier test would hold every later load of the same address.
+     */
+    @Before
+    public void freshGlide() throws ReflectiveOperationException {
+        java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
 
     @Test
     public void showsTheServersNoticesAndImages() {
