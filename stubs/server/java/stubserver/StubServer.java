@@ -100,7 +100,7 @@ public class StubServer {
         // A socket closed while its accept() blocks is released only when that thread leaves
         // accept, so wait for it: a new server on the same port would fail to bind before
         try {
-            pool.awaitTermination(2, java.util.concurrent.TimeUnit.SECONDS);
+            pool.awaitTermination(2, TimeUnit.SECONDS);
         } catch (InterruptedException ignored) {
         }
         if (current == this) current = null;
