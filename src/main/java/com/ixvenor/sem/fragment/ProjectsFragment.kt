@@ -43,7 +43,7 @@ class ProjectsFragment : BaseFragment() {
     }
 
     override fun initEvent() {
-        view!!.findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
             // Type 10 is handled by ProjectFragment by closing the drawer.
             EventBus.getDefault().post(ProjectEvent(10, 0, false))
         }
@@ -52,8 +52,8 @@ class ProjectsFragment : BaseFragment() {
     private fun initProject(){
         // type is read only here, so setType must be called before init.
         adpt = ProjectChooseRecycleViewAdapter(activity, type)
-        view!!.findViewById<RecyclerView>(R.id.projects)!!.layoutManager = GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false)
-        view!!.findViewById<RecyclerView>(R.id.projects)!!.adapter = adpt
+        getView()!!.findViewById<RecyclerView>(R.id.projects)!!.layoutManager = GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false)
+        getView()!!.findViewById<RecyclerView>(R.id.projects)!!.adapter = adpt
         adpt!!.setChildren(children)
     }
 
