@@ -174,7 +174,8 @@ public class OffLineSettingTest extends AppTestBase {
         waitFor(() -> LitePal.where("first = ? and proId = ?", "true", "103").find(SGT.class).size() == 1);
         assertEquals(2, LitePal.where("first = ? and proId = ?", "true", "102").find(SGT.class).size());
         assertEquals(2, LitePal.where("first = ? and proId = ?", "true", "102").find(RoomItem.class).size());
-        assertEquals("重新下载", text(group(a, 0), R.id.all));
+        // the rows are redrawn after the save
+        waitFor(() -> "重新下载".equals(text(group(a, 0), R.id.all)));
     }
 
     @Test
