@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -124,7 +125,14 @@ public class DefectInsertTest extends AppTestBase {
     public void step1RefusesMissingChoicesAndPassesTheDrawing() {
         // No check type carries the default name, so none is preselected.
         Store.find(StubServer.store().list("checks"), "id", "301").addProperty("checkName", "质量类");
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi"); // 720x1280
         DefectInsertActivity a = newEntry();
+        // Every row has its height and 下一步 shows whole on the screen.
+        for (int id : new int[]{R.id.choose_type, R.id.choose_project, R.id.pic_none, R.id.next}) {
+            Rect shown = new Rect();
+            View row = a.findViewById(id);
+            assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight() && row.getHeight() > 0);
+        }
         click(a.findViewById(R.id.next));
         assertEquals("请选择整改单类型", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.choose_type));

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -121,6 +123,12 @@ public class MainTabsTest extends AppTestBase {
                 shadowOf(web(tabs, 1)).getLastLoadedUrl());
         assertEquals(1, StubServer.store().files.size());
         assertFalse(shadowOf(web(tabs, 2)).getLastLoadedUrl().startsWith("javascript:"));
+
+        // the shown tab's tel: link is dialled once the call permission is granted
+        shadowOf(web(tabs, 1)).getWebViewClient().shouldOverrideUrlLoading(web(tabs, 1), "tel:4008001234");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:4008001234", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** The four tab fragments in the order they were added. */

@@ -15,6 +15,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvenor.sem.activity.FormListActivity;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -119,6 +121,11 @@ public class NbzgListTest extends AppTestBase {
         String server1004 = server.store().order("1004").no + "/待整改";
         waitFor(() -> rows(nb).size() == 3);
         assertEquals(Arrays.asList("湖畔雅苑/待上传", "未完成草稿/待上传", server1004), shown(nb));
+        // A local row opens its form on the stored draft.
+        click(rows(nb).get(1).findViewById(R.id.holder));
+        ActivityController<NBZGActivity> form = Robolectric.buildActivity(NBZGActivity.class, shadowOf(nb.getActivity()).getNextStartedActivity()).setup();
+        assertEquals("楼道照明不亮", ((EditText) form.get().findViewById(R.id.remark)).getText().toString());
+        form.pause().stop().destroy();
 
         // Select-all for upload takes only the draft that has everything an internal order needs.
         click(nb.getView().findViewById(R.id.upload));

@@ -1,6 +1,7 @@
 package com.ixvenor.sem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.JsonObject;
@@ -38,6 +39,7 @@ public class OrderProcessTest extends AppTestBase {
         q.setSupplierId("501");
         q.setContractBillId("901");
         q.setRemark("offline draft");
+        q.setRectifyStatus("0");
         q.setPathListZGD(Arrays.asList(photo.getAbsolutePath()));
         q.save();
         ListBean local = new ListBean();
@@ -50,6 +52,7 @@ public class OrderProcessTest extends AppTestBase {
 
         Store.Order sent = StubServer.store().orders.get(before);
         assertEquals("offline draft", sent.q.get("remark").getAsString());
+        assertNotEquals(0, sent.status); // submitted, not kept as a draft
         JsonObject file = sent.q.getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals(3, StubServer.store().files.get(file.get("filePath").getAsString()).bytes.length);
         assertNull(LitePal.find(DefectInsertQ.class, q.getId()));

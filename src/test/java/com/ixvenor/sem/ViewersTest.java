@@ -33,12 +33,12 @@ public class ViewersTest extends AppTestBase {
     @Test
     public void textDesShowsTheRemarkOfItsType() {
         loginAs("em_qc", "Passw0rd1", true);
-        // TicketInsertActivity's fine-remark help
+        // TicketInsertActivity's help for its 发单报审人 row
         Intent i = new Intent().putExtra("arg0", "3").putExtra("arg1", "");
         TextDesActivity a = Robolectric.buildActivity(TextDesActivity.class, i).setup().get();
         TextView tt = a.findViewById(R.id.tt);
         waitFor(() -> tt.getText().length() > 0);
-        assertEquals("罚款备注：请写明罚款原因及对应的合同条款。", tt.getText().toString());
+        assertEquals("发单报审人：罚款单提交后由所选报审人审核，审核通过后通知供方缴纳。", tt.getText().toString());
     }
 
     public static class Drawers {

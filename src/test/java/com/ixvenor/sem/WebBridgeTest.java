@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -197,6 +198,14 @@ public class WebBridgeTest extends AppTestBase {
         Intent apk = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, apk.getAction());
         assertEquals("http://files.example:8080/sem.apk", apk.getDataString());
+
+        // a tel: link asks for the call permission; once it is granted the number is dialled
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        page.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
 
         shadowOf(web).pushEntryToHistory("http://app.example/app/#/announces");
         shadowOf(web).pushEntryToHistory("http://app.example/app/#/winbid");

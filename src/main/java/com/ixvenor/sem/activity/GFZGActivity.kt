@@ -190,9 +190,9 @@ class GFZGActivity : BaseActivity(),
     private fun initDraftOrOffLine() {
         val draftId = intent.getStringExtra("arg0")
         // "arg0" wins over "arg3". When both are present only "arg0" is loaded, and when neither
-        // is present no draft is loaded.
+        // is present no draft is loaded. arg1 "OFFLINE" marks arg0 as the id of a local draft.
         if (!empty(draftId)) {
-            initDraft(draftId!!)
+            if ("OFFLINE" == intent.getStringExtra("arg1")) initOffLine(draftId!!) else initDraft(draftId!!)
             return
         }
         val draftIdH5 = intent.getStringExtra("arg3")

@@ -337,4 +337,15 @@ public class MainActivity extends BaseActivity implements BaseBottom.BaseBottomL
             waitFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Like a result, a permission result goes to the web tab on show, whose page asked for it.
+        if (choosed == Tab.MSG) {
+            msgFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (choosed == Tab.WAIT) {
+            waitFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
 }

@@ -13,7 +13,8 @@ import com.ixvenor.sem.view.BaseWebView;
 
 /**
  * A page of the web app: loads Web.webUrl in a BaseWebView. Back goes through the page's history
- * first; results go to the web view; a full-screen video turns the screen to landscape.
+ * first; results and permission results go to the web view; a full-screen video turns the screen
+ * to landscape.
  */
 public class WebViewActivity extends BaseActivity {
     private BaseWebView web;
@@ -69,6 +70,12 @@ public class WebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         web.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        web.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -694,6 +694,11 @@ public class FormFragment extends BaseFragment {
                 h.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A local draft (status 8) reopens its form on the stored record.
+                        if (8 == bean.getRectifyStatus()) {
+                            startActivity(GFZGActivity.class, bean.getId(), "OFFLINE");
+                            return;
+                        }
                         // The creator of a status-3 row, matched by comparing USERID with the
                         // input person id, reopens it for editing. Everyone else gets the web
                         // detail view.

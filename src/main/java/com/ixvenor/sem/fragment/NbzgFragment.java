@@ -781,6 +781,11 @@ public class NbzgFragment extends BaseFragment {
                 RelativeLayout h = (RelativeLayout) holder.getView(R.id.holder);
                 h.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
+                        // A local draft (status 8) reopens its form on the stored record.
+                        if (8 == bean.getRectifyStatus()) {
+                            NbzgFragment.this.startActivity(NBZGActivity.class, bean.getId(), "OFFLINE");
+                            return;
+                        }
                         Web.webUrl = "http://app.example/app/#/internalRectify/" + bean.getId();
                         NbzgFragment.this.startActivity(WebViewActivity.class);
                     }

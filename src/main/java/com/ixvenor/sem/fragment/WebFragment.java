@@ -73,6 +73,11 @@ public class WebFragment extends BaseFragment {
         LogUtil.d(" fragment web id : onActivityResult" + web);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        web.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * The web view is released after the superclass teardown, and only if one is set.
      */

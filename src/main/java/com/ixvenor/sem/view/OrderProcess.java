@@ -105,6 +105,10 @@ public class OrderProcess implements com.ixvenor.sem.Process {
                                 @Override
                                 public ObservableSource<StringOnly> apply(DefectInsertQ defectInsertQ) throws Exception {
                                     final long localId = defectInsertQ.getId();
+                                    // As the list's own upload does: the fine request and the
+                                    // draft status stay on the device, so the order is submitted.
+                                    defectInsertQ.setFineRequest(null);
+                                    defectInsertQ.setRectifyStatus(null);
                                     return NetUtil.init().postSaveEngineerRectify(defectInsertQ)
                                             .doOnNext(new Consumer<StringOnly>() {
                                                 @Override

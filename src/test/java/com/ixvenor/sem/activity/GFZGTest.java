@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.ixvenor.sem.model.DefectInsertQ;
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
@@ -135,6 +138,7 @@ public class GFZGTest extends GFZGFormBase {
         openFormList();
         GFZGActivity form = newFormFromList();
         shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chooseProject(form, "滨江花园");
         click(form.findViewById(R.id.loc_3));
         chooseRest(form, true);
         addPhoto(form);
@@ -148,5 +152,22 @@ public class GFZGTest extends GFZGFormBase {
         assertEquals(1, saved.getPathListZGD().size());
         backToList();
         waitFor(() -> byText(formFragment().getView(), "待上传") != null);
+
+        // Its row opens the form on the draft; submitted online, the order reaches the server and
+        // the local row goes.
+        tapText(formFragment().getView(), "待上传");
+        listScreen.pause().stop();
+        GFZGActivity draft = open(started(list, GFZGActivity.class));
+        assertEquals("墙面空鼓", text(draft, R.id.problem_description));
+        assertEquals(2, ((RecyclerView) draft.findViewById(R.id.photos)).getAdapter().getItemCount());
+        shadowOf((ConnectivityManager) draft.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        click(draft.findViewById(R.id.submit));
+        click(dialogSaying("提交成功").getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(orders + 1, StubServer.store().orders.size());
+        assertEquals(1, StubServer.store().orders.get(orders).status);
+        assertEquals(0, LitePal.count(DefectInsertQ.class));
+        backToList();
+        waitFor(() -> byText(formFragment().getView(), "待上传") == null);
     }
 }

@@ -1,12 +1,16 @@
 package com.ixvenor.sem.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.ixvenor.sem.R;
+import com.ixvenor.sem.view.BaseInput;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +31,12 @@ public class ProblemPointTest extends GFZGFormBase {
         tapText(form.findViewById(R.id.drawer_c), "1栋一层平面图");
         ProblemPointActivity point = Robolectric.buildActivity(ProblemPointActivity.class, started(form, ProblemPointActivity.class)).setup().get();
         assertEquals("1栋一层平面图", text(point, R.id.part));
+        // The header row is as tall as its label and the drawing's name need.
+        BaseInput part = point.findViewById(R.id.part);
+        for (int i = 0; i < part.getChildCount(); i++) {
+            View child = part.getChildAt(i);
+            if (child instanceof TextView) assertTrue(child.getHeight() >= ((TextView) child).getLineHeight());
+        }
         tapPlan(point, 160, 200);
         click(point.findViewById(R.id.submit));
 
