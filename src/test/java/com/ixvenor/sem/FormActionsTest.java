@@ -55,6 +55,7 @@ public class FormActionsTest extends FormListTestBase {
     public void completeWithPhotoReachesServerAndLeavesToDo() throws Exception {
         FormListActivity list = openAsSupplier("hj_member");
         FormFragment form = fragment(list, FormFragment.class);
+        waitFor(() -> !rows(form).isEmpty()); // the first list is in before the tab changes
         click(form.getView().findViewById(R.id.wait));
         waitShown(form, "ZG20240506-1001 待整改");
         click(visibleWithText(row(form, "1001"), R.id.btn1, "整改完成"));
@@ -83,6 +84,7 @@ public class FormActionsTest extends FormListTestBase {
         server.store().order("1003").status = 2;
         FormListActivity list = openAsSupplier("hj_leader");
         FormFragment form = fragment(list, FormFragment.class);
+        waitFor(() -> !rows(form).isEmpty()); // the first list is in before the tab changes
         click(form.getView().findViewById(R.id.wait));
         waitFor(() -> rows(form).size() == 2);
         click(visibleWithText(row(form, "1003"), R.id.btn2, "指派"));

@@ -155,6 +155,7 @@ public class TicketListTest extends AppTestBase {
     @Test
     public void supplierLeaderAppealsAndCompletesTheFinedOrder() {
         TicketFragment fines = openFines("hj_leader", false);
+        waitFor(() -> !rows(fines).isEmpty()); // the first list is in before the tab changes
         click(fines.getView().findViewById(R.id.wait));
         waitFor(() -> rows(fines).size() == 1 && buttons(rows(fines).get(0)).size() == 3);
         // The fine's own actions and its order's completion share the row's three slots.
