@@ -32,7 +32,7 @@ public class ProblemPointTest extends GFZGFormBase {
         ProblemPointActivity point = Robolectric.buildActivity(ProblemPointActivity.class, started(form, ProblemPointActivity.class)).setup().get();
         assertEquals("1栋一层平面图", text(point, R.id.part));
         // The header row is as tall as its label and the drawing's name need.
-        BaseInput part = point.findViewById(R.id.part);
+        BaseInput part = input(point, R.id.part);
         for (int i = 0; i < part.getChildCount(); i++) {
             View child = part.getChildAt(i);
             if (child instanceof TextView) assertTrue(child.getHeight() >= ((TextView) child).getLineHeight());
