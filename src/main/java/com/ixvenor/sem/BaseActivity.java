@@ -265,6 +265,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (processDialog != null && processDialog.isShowing()) {
+            processDialogNum = 0;
+            processDialog.dismiss();
+        }
         super.onDestroy();
         // Pending posts on a subclass-assigned handler are dropped, so they cannot run after
         // destroy.
