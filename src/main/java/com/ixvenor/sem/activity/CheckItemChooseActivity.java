@@ -85,8 +85,8 @@ public class CheckItemChooseActivity extends BaseChooseActivity<CheckItem> {
     }
 
     /**
-     * Decides between leaf and branch for the tapped item. Offline, its children are filtered by
-     * the current search text; online, the query passes an empty filter. No children means it is a
+     * Decides between leaf and branch for the tapped item. Its children are queried without the
+     * current search text, offline and online. No children means it is a
      * leaf, so a ChooseEvent is posted. Otherwise the children go to a new level.
      */
     private void goOn(int position) {
@@ -94,14 +94,14 @@ public class CheckItemChooseActivity extends BaseChooseActivity<CheckItem> {
 
         if (offline) {
 
-            List<CheckItem> t = LitePal.where("parentId = ?  and checkName like ?", id, "%" + text(search) + "%").find(CheckItem.class);
+            List<CheckItem> t = LitePal.where("parentId = ?", id).find(CheckItem.class);
             if (t == null || t.size() == 0) {
                 ChooseEvent<CheckItem> event = new ChooseEvent<>(datas.get(position));
 
-                // Keeps the last segment of the first item's parentIds as LAST_CHECK, only if
+                // Keeps the last segment of the tapped item's parentIds as LAST_CHECK, only if
                 // there are at least two segments. For "r,a,b" it stores "b". initData later calls
                 // cache("b") to reopen the items whose parentId is "b".
-                final String ids = datas.get(0).getParentIds();
+                final String ids = datas.get(position).getParentIds();
                 if (!empty(ids)) {
                     String[] ss = ids.split(",");
                     if (ss.length >= 2) {
@@ -131,7 +131,7 @@ public class CheckItemChooseActivity extends BaseChooseActivity<CheckItem> {
                         if (t == null || t.size() == 0) {
                             ChooseEvent<CheckItem> event = new ChooseEvent<>(datas.get(position));
 
-                            final String ids = datas.get(0).getParentIds();
+                            final String ids = datas.get(position).getParentIds();
                             if (!empty(ids)) {
                                 String[] ss = ids.split(",");
                                 if (ss.length >= 2) {
@@ -209,8 +209,9 @@ public class CheckItemChooseActivity extends BaseChooseActivity<CheckItem> {
                     String[] ss = ids.split(",");
                     if (ss.length >= 2) {
                         if (offline) {
-                            List<CheckItem> t = LitePal.where("parentIds like ? and checkName like ?",
-                                    "%" + defectInsertQ.getRectifyTypeId() + "%", "%" + text(search) + "%").find(CheckItem.class);
+                            String typeId = "" + defectInsertQ.getRectifyTypeId();
+                            List<CheckItem> t = LitePal.where("(parentIds = ? or parentIds like ? or parentIds like ? or parentIds like ?) and checkName like ?",
+                                    typeId, typeId + ",%", "%," + typeId, "%," + typeId + ",%", "%" + text(search) + "%").find(CheckItem.class);
                             // Search results do not touch CHECK_LEVEL, the title or cacheid.
                             if (t != null && t.size() > 0) {
                                 datas = t;
@@ -267,8 +268,9 @@ public class CheckItemChooseActivity extends BaseChooseActivity<CheckItem> {
             // Offline, the top level is the items with flevel=1 under the rectify type. Online,
             // the type id is sent as the parent.
             if (offline) {
-                List<CheckItem> t = LitePal.where("parentIds like ?  and checkName like ? and flevel=1",
-                        "%" + defectInsertQ.getRectifyTypeId() + "%", "%" + text(search) + "%").find(CheckItem.class);
+                String typeId = "" + defectInsertQ.getRectifyTypeId();
+                List<CheckItem> t = LitePal.where("(parentIds = ? or parentIds like ? or parentIds like ? or parentIds like ?) and checkName like ? and flevel=1",
+                        typeId, typeId + ",%", "%," + typeId, "%," + typeId + ",%", "%" + text(search) + "%").find(CheckItem.class);
                 if (t != null && t.size() > 0) {
                     datas = t;
                     BaseSpUtil.put("CHECK_LEVEL", datas.get(0).getFlevel());
