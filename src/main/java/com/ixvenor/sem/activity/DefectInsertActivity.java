@@ -287,6 +287,7 @@ public class DefectInsertActivity extends BaseActivity {
         mFragmentContainerHelper.handlePageSelected(0);
         if (drawingFragment == null) return;
         if (bls.length == 0 || !bls[0]) {
+            tempDrawingItems = null;
             drawingFragment.initChoose(-1);
             drawingFragment.initProject(drawingItems);
             drawerLayout.openDrawer(GravityCompat.END);
