@@ -213,6 +213,7 @@ public class DefectInsertStep2Activity extends BaseActivity {
                 hx_choose.setCompoundDrawables(null,null,null,null);
                 tempPicPath = "http://files.example:8080/rest/api/sftp/show?path=" + defectInsertQ.getSgPicPath();
                 Glide.with(this).load(tempPicPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(mPhotoView);
+                mPhotoView.setOnMatrixChangeListener(new MatrixChangeListener());
             }
 
             if(defectInsertQ.getPoints() != null && defectInsertQ.getPoints().size()> 0){
