@@ -144,8 +144,8 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
 
     @OnTextChanged(value = com.ixvenor.sem.prod.R.id.remark, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable s) {
-        // Debounce: only the last edit in any 1s window is written to defectInsertQ, so a remark
-        // typed and saved within that second may be missing the final keystrokes.
+        // Debounce: only the last edit in any 1s window is written to defectInsertQ here.
+        // initDefectInsertQ also reads the field directly, so saving keeps the final keystrokes.
         mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -269,6 +269,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
      * uploadPics calls back into this method when done, so it runs twice per successful tap.
      */
     private void initDefectInsertQ(boolean online, String... form) {
+        defectInsertQ.setRemark(remark.getText().toString());
         String period = ((BaseInput) findViewById(com.ixvenor.sem.R.id.rectification_period)).getRightText();
         // Each failed check also unchecks the fine box, so a "goTicket" attempt that fails
         // validation does not leave the box checked.
@@ -808,6 +809,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                                 draftListZGD.remove(pathListZGD.get(position));
                             }
                             items.remove(position);
+                            backListZGD.clear();
                             notifyDataSetChanged();
                         }
                     });
@@ -988,6 +990,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
             if (requestCode == PhotoUtil.CAMERA) {
                 // Camera shots are added to the existing photos.
                 pathListZGD.addAll(Album.parseResult(data));
+                backListZGD.clear();
                 LogUtil.d(pathListZGD.toString());
                 photoAdpt.initItems(pathListZGD);
             } else if (requestCode == PhotoUtil.ALBUM) {
@@ -995,6 +998,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                 // so its result is the full local selection, and server drafts are put back in
                 // front.
                 pathListZGD = Album.parseResult(data);
+                backListZGD.clear();
                 LogUtil.d(pathListZGD.toString());
 
                 pathListZGD.addAll(0, draftListZGD);
