@@ -15,7 +15,7 @@ object FilePartMapper: Function<File, MultipartBody.Part> {
                 "aFile", t.name,
                 RequestBody.create(
                         MediaType.parse(
-                                "application/otcet-stream"
+                                "application/octet-stream"
                         ), t
                 )
         )
