@@ -14,6 +14,6 @@ object FileToPartMapper : Function<File, MultipartBody.Part> {
      */
     override fun apply(t: File): MultipartBody.Part {
         return MultipartBody.Part.createFormData("aFile", t.name,
-                RequestBody.create(MediaType.parse("application/otcet-stream"), t))
+                RequestBody.create(MediaType.parse("application/octet-stream"), t))
     }
 }
