@@ -388,6 +388,8 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
             }, 1000);
             Cache.INSTANCE.setZG1_FK2_NB3(-1);
         } else if (Cache.INSTANCE.getZG1_FK2_NB3() == 1002) {
+            currentType = 1002;
+            ((OtherFragment) otherFragment).updateType(currentType);
             ft.hide(formFragment);
             ft.hide(nbzgFragment);
             ft.show(ticketFragment);
@@ -581,9 +583,10 @@ public class FormListActivity extends BaseActivity implements BaseFragment.OnFra
         } else {
             formQ = JSON.parseObject(BaseSpUtil.getString("cacheNB"), FormQ.class);
         }
-        if (formQ != null) {
-            formQ.setNo(text);
+        if (formQ == null) {
+            formQ = new FormQ();
         }
+        formQ.setNo(text);
         if (gfzg.isSelected()) {
             BaseSpUtil.put("cacheForm", JSON.toJSON(formQ));
             syncCache(1001);
