@@ -590,6 +590,10 @@ class GFZGActivity : BaseActivity(),
             // fields are cleared.
             defectInsertQ.questionType = "1"
             defectInsertQ.planTypeId = null
+            defectInsertQ.planId = null
+            defectInsertQ.buildingId = null
+            defectInsertQ.unitId = null
+            defectInsertQ.floorId = null
             defectInsertQ.doorId = null
             defectInsertQ.sgPicName = null
             defectInsertQ.hxPicName = null
@@ -1774,6 +1778,7 @@ Log.d("DQ2020-pic",pic)
 
             // The old offline ticket and rectification rows for this id were deleted first, so
             // saving again replaces the record rather than duplicating it.
+            defectInsertQ.clearSavedState()
             val save = defectInsertQ.save()
             Log.d("2020", if (save) "整改单保存成功" else "整改单保存失败")
             // 保存离线罚款单
