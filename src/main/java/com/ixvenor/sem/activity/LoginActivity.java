@@ -189,6 +189,8 @@ public class LoginActivity extends BaseActivity {
                             EventBus.getDefault().post(new LoginEvent());
                         } catch (Exception e) {
                             LogUtil.e("get json error");
+                            BaseSpUtil.put("LOGIN", false);
+                            toast("登录失败");
                         }
                     }
                 });
