@@ -1692,6 +1692,7 @@ class NBZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             Log.d("2020", "离线罚款单删除：" + d)
             var delete = LitePal.deleteAll("DefectInsertQ", "id =" + defectInsertQ.id)
             Log.d("2020", "离线整改单删除：" + delete)
+            defectInsertQ.clearSavedState()
             var save = defectInsertQ.save()
             Log.d("2020", if (save)  "整改单保存成功" else "整改单保存失败" )
             // Clearing the saved state makes LitePal insert the ticket as a new row instead of
