@@ -10,14 +10,17 @@ class PhotoGalleryClickListener(private val photos: PhotosAdapter, private val p
     {
         // Only local photos are passed on; server photos are skipped
         val copy = ArrayList<String>()
-        photos.items.forEach {
+        var start = position
+        photos.items.forEachIndexed { i, it ->
             if (!it.startsWith("http://files.example:8080/rest/api/sftp/show?path="))
                 copy.add(it)
+            else if (i < position)
+                start--
         }
 
         // Nothing opens when the list is empty or holds only server photos.
         if (copy.size == 0)
             return
-        PhotoUtil.gallery(photos.activity, copy, position)
+        PhotoUtil.gallery(photos.activity, copy, start)
     }
 }
