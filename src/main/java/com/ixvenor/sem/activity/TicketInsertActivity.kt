@@ -79,8 +79,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
 
     /**
      * With isCheck the fields are checked in screen order, and the first empty one shows a toast
-     * and aborts. pathList must already be set by initData, because the photo check dereferences
-     * it.
+     * and aborts. A pathList that initData has not set yet counts as no photos.
      */
     private fun initTickets(isCheck: Boolean) {
         if (isCheck) {
@@ -100,7 +99,7 @@ class TicketInsertActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             if( empty(input2.rightText)) {
                 toast("请选择抄送人") ;return}
 
-            if (pathList!!.size == 0) {
+            if (pathList == null || pathList!!.size == 0) {
                 toast("请选择问题图片")
                 return
             }
