@@ -63,11 +63,13 @@ public class ZGRChooseActivity extends BaseChooseActivity<ZGR> {
 
                 TextView work = holder.getView(R.id.work);
                 work.setVisibility(View.VISIBLE);
-                // A missing, non-numeric or out-of-range userType (outside 0–4) leaves the label
-                // text unchanged instead of failing the bind.
+                // A missing, non-numeric or out-of-range userType (outside 0–4) clears the label
+                // text instead of failing the bind.
                 try {
                     work.setText(works.get(Integer.parseInt(zgr.getUserType())));
-                }catch (Exception e){}
+                }catch (Exception e){
+                    work.setText("");
+                }
                 RadioButton r = holder.getView(R.id.check);
                 // The current selection is the person whose id equals the defect's userMessageId.
                 // Other rows are unchecked explicitly because holders are recycled.
