@@ -95,19 +95,20 @@ public class RoomChooseRecycleViewAdapter extends RecyclerView.Adapter<BaseHolde
                         choosed = holder.getAdapterPosition();
                     }
                 }else {
-                    // getRoom() of -1 means the position itself is posted. Otherwise the item's
-                    // room value is posted, e.g. position 2 with room 5 posts 5.
-                    if (children.get(holder.getAdapterPosition()).getRoom() == -1){
-                        choosed = holder.getAdapterPosition();
-                    } else{
-                        choosed = children.get(holder.getAdapterPosition()).getRoom();
-                    }
+                    choosed = holder.getAdapterPosition();
                 }
 
                 notifyDataSetChanged();
 
+                // choosed stays the position, which the highlight compares with. In this mode an
+                // item's room value other than -1 is posted instead, e.g. position 2 with room 5
+                // posts 5.
+                int posted = choosed;
+                if (RoomChooseRecycleViewAdapter.this.from != 3 && RoomChooseRecycleViewAdapter.this.from != 2 && children.get(choosed).getRoom() != -1) {
+                    posted = children.get(choosed).getRoom();
+                }
                 // floor is -1 for lists not set up through setChildrenAndFloor.
-                EventBus.getDefault().post(new RoomEvent(type,choosed, floor,false));
+                EventBus.getDefault().post(new RoomEvent(type,posted, floor,false));
             }
         });
     }
