@@ -158,6 +158,9 @@ public class ChooseDrawingHXFragment extends BaseFragment {
 
         // Reset first, so a null form or a null planType leaves nothing checked.
         choosed = -1;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (formQ == null) {
             return;
         }
