@@ -178,6 +178,7 @@ public class ContractFragment extends BaseFragment
                     protected void doAfter(VerifyUnit vi)
                     {
                         datas = vi.getList();
+                        choose = -1;
                         // A missing list is treated as empty, so binding and next never index into
                         // null.
                         if(datas==null) datas = new ArrayList<>();
@@ -209,6 +210,7 @@ public class ContractFragment extends BaseFragment
     public void onDestroy()
     {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
