@@ -694,6 +694,15 @@ public class FormFragment extends BaseFragment {
                 h.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // In selection mode a tap toggles the row in the current selection.
+                        if (editStatus) {
+                            if (choose.contains(bean)) {
+                                choose.remove(bean);
+                            } else {
+                                choose.add(bean);
+                            }
+                            return;
+                        }
                         // A local draft (status 8) reopens its form on the stored record.
                         if (8 == bean.getRectifyStatus()) {
                             startActivity(GFZGActivity.class, bean.getId(), "OFFLINE");
@@ -781,7 +790,7 @@ public class FormFragment extends BaseFragment {
                 }
                 if ("1".equals(bean.getIsDispatch()) && tab_wait.isSelected()) {//整改派单
 
-                    TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : btn2;
+                    TextView btn = TextUtils.isEmpty(btn1.getText().toString()) ? btn1 : TextUtils.isEmpty(btn2.getText().toString()) ? btn2 : btn3;
                     btn.setVisibility(View.VISIBLE);
                     btn.setText("派单");
                     btn.setOnClickListener(new View.OnClickListener() {
@@ -1048,10 +1057,10 @@ public class FormFragment extends BaseFragment {
                         }
                         formsData.addAll(list);
                         iAdapter.initItems(formsData);
-                        // The footer switches to THE_END only when the page just loaded equals the
-                        // server's total page count. In every other case it is hidden so load-more
-                        // can fire again.
-                        if (page == form.getTotalPage()) {
+                        // The footer switches to THE_END only when the page just loaded reaches or
+                        // passes the server's total page count. In every other case it is hidden so
+                        // load-more can fire again.
+                        if (page >= form.getTotalPage()) {
                             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
                         } else {
                             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
@@ -1311,7 +1320,8 @@ public class FormFragment extends BaseFragment {
 
                                                         @Override
                                                         public void onError(Throwable e) {
-
+                                                            toast("删除失败");
+                                                            refresh();
                                                         }
 
                                                         @Override
@@ -1493,7 +1503,9 @@ public class FormFragment extends BaseFragment {
                         // This counts every form response, whether or not isResult() is true.
                         // onComplete below compares this count with choose.size() to decide when
                         // the whole batch is finished.
-                        uploadNum++;
+                        synchronized (FormFragment.this) {
+                            uploadNum++;
+                        }
                         Log.d("2020", "apply");
                         if (stringOnly.isResult()) {
                             String id = stringOnly.getValue();
@@ -1549,7 +1561,7 @@ public class FormFragment extends BaseFragment {
                             toast("整改单上传完成");
                             Log.d("2020", "整改单上传完成");
                             choose.clear();
-                            initLocalDataEM();
+                            refresh();
                             ((BaseActivity) getActivity()).closeProcessDialog();
                         }
                     }
@@ -1605,6 +1617,7 @@ public class FormFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("2020", e.toString());
+                        closeDialog("整改单离线失败");
                     }
 
                     @Override
@@ -1654,7 +1667,7 @@ public class FormFragment extends BaseFragment {
                         answeredNum = 0;
                         for (FeedBackQ q : feedBacks) {
                             // A feedback record without pictures is submitted straight away.
-                            if (q.getPathListZGWC() == null) {
+                            if (q.getPathListZGWC() == null || q.getPathListZGWC().size() == 0) {
                                 uploadZGWCForm(q);
                                 continue;
                             }
@@ -1722,6 +1735,7 @@ public class FormFragment extends BaseFragment {
                         return NetUtil.init().postUpload(formData);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pic>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1774,7 +1788,7 @@ public class FormFragment extends BaseFragment {
         NetUtil.init()
                 .postSubmitFinishRectify(feedBackQ)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Empty>() {
                     @Override
                     public void accept(Empty empty) {
