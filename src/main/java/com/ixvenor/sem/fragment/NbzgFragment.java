@@ -1221,7 +1221,9 @@ public class NbzgFragment extends BaseFragment {
                     // A failed load drops every row shown and goes back to page 1, so the next
                     // load-more or refresh starts over.
                     public void onError(Throwable e) {
-                        ((BaseActivity) NbzgFragment.this.getActivity()).closeProcessDialog();
+                        if (NbzgFragment.this.getActivity() != null) {
+                            ((BaseActivity) NbzgFragment.this.getActivity()).closeProcessDialog();
+                        }
                         if(NbzgFragment.this.forms == null){
                             return;
                         }
@@ -1432,7 +1434,7 @@ public class NbzgFragment extends BaseFragment {
 
                                     int i1 = LitePal.deleteAll("FeedBackQ", "cid = ?", listBean.getId());
                                     int i2 = LitePal.deleteAll("DefectInsertQ", "id = ?", listBean.getId());
-                                    int i3 = LitePal.deleteAll("TicketQ", "id = ?", listBean.getId());
+                                    int i3 = LitePal.deleteAll("TicketQ", "localRectifyId = ?", listBean.getId());
 
                                     Log.d("2020","删除整改完成数量："+i1);
                                     Log.d("2020","删除问题录入数量："+i2);
@@ -1467,6 +1469,8 @@ public class NbzgFragment extends BaseFragment {
 
                                                 @Override
                                                 public void onError(Throwable throwable) {
+                                                    toast("删除失败");
+                                                    refresh();
 
                                                 }
 
@@ -1654,10 +1658,6 @@ public class NbzgFragment extends BaseFragment {
                 .doOnNext(new Consumer<StringOnly>() {
                     @Override
                     public void accept(StringOnly stringOnly){
-                        // The count rises for every response, whether or not the server accepted
-                        // it. onComplete ends the run once the count reaches the size of choose.
-                        uploadNum++;
-
                         Log.d("2020","apply");
 
                         if(stringOnly.isResult()){
@@ -1688,6 +1688,9 @@ public class NbzgFragment extends BaseFragment {
 
                     @Override
                     public void onNext(StringOnly stringOnly) {
+                        // The count rises for every response, whether or not the server accepted
+                        // it. onComplete ends the run once the count reaches the size of choose.
+                        uploadNum++;
 
                     }
 
@@ -1771,6 +1774,7 @@ public class NbzgFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("2020", e.toString());
+                        closeDialog("整改单离线失败");
                     }
 
                     @Override
@@ -1817,9 +1821,9 @@ public class NbzgFragment extends BaseFragment {
                         totalNum = feedBacks.size();
                         uploadNum = 0;
                         for (FeedBackQ q : feedBacks) {
-                            // Records without a picture list are submitted at once. The others are
+                            // Records without pictures are submitted at once. The others are
                             // submitted after their last picture.
-                            if (q.getPathListZGWC() == null) {
+                            if (q.getPathListZGWC() == null || q.getPathListZGWC().isEmpty()) {
                                 uploadZGWCForm(q);
                                 continue;
                             }
@@ -1887,6 +1891,7 @@ public class NbzgFragment extends BaseFragment {
                     }
 
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pic>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1957,16 +1962,21 @@ public class NbzgFragment extends BaseFragment {
                 .filter(new Predicate<Empty>() {
                     @Override
                     public boolean test(Empty empty) {
-                        // Only the response that brings uploadNum up to totalNum passes on.
-                        return uploadNum == totalNum;
+                        // A rejected response passes on, as does the one that brings uploadNum up to totalNum.
+                        return !empty.isResult() || uploadNum == totalNum;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Empty>() {
                     @Override
                     public void accept(Empty empty){
-                        // Reached once, by the response that completes the run (the filter above).
+                        // Reached by a rejected response, or once by the response that completes the run (the filter above).
                         uploadNum = 0;
+                        if (!empty.isResult()) {
+                            toast("整改完成信息上传失败");
+                            ((BaseActivity) getActivity()).closeProcessDialog();
+                            return;
+                        }
                         toast("整改完成信息上传成功");
                         page = 1;
                         formsData.clear();
@@ -1989,6 +1999,9 @@ public class NbzgFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void oneventmainthread(OffLineEvent event) {
         // Reloads the drafts, and with them the server list when online.
+        this.page = 1;
+        this.formsData.clear();
+        this.iAdapter.notifyDataSetChanged();
         initLocalDataEM();
     }
 
