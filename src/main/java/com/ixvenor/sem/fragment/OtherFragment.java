@@ -800,8 +800,10 @@ public class OtherFragment extends BaseFragment {
                 }
             }else {
                 clazzFlag.clear();
-                clazzFlag.add(clazzAll);
-                clazzAdapt.notifyDataSetChanged();
+                if (clazzAll != null)
+                    clazzFlag.add(clazzAll);
+                if (clazzAdapt != null)
+                    clazzAdapt.notifyDataSetChanged();
             }
             //status
             if (formQ.getStatus() != null && status != null && formQ.getStatus().size() > 0){
@@ -839,8 +841,10 @@ public class OtherFragment extends BaseFragment {
                 }
             }else {
                 mattersFlag.clear();
-                mattersFlag.add(mattersAll);
-                zdsxAdapter.notifyDataSetChanged();
+                if (mattersAll != null)
+                    mattersFlag.add(mattersAll);
+                if (zdsxAdapter != null)
+                    zdsxAdapter.notifyDataSetChanged();
             }
 
             if (formQ.getItems() != null&& indexs != null && formQ.getItems().size() >0){
@@ -855,8 +859,10 @@ public class OtherFragment extends BaseFragment {
                 }
             }else {
                 indexsFlag.clear();
-                indexsFlag.add(indexsAll);
-                glzbAdapter.notifyDataSetChanged();
+                if (indexsAll != null)
+                    indexsFlag.add(indexsAll);
+                if (glzbAdapter != null)
+                    glzbAdapter.notifyDataSetChanged();
             }
             if (formQ.getStarTime() != null){
                 start.setText("开始时间："+formQ.getStarTime().replace(" 00:00:00",""));
