@@ -221,6 +221,7 @@ class RoomFragment:BaseFragment() {
                     }
 
                 } else {
+                    floorId = if (event.floor >= 0) roomItems!![buildingChoose].chirdren[event.floor].id else null
                     unitFragment!!.adpt!!.choosedFloor = event.floor
                     unitFragment!!.adpt!!.choosedRoom = event.choose
                     unitFragment!!.adpt!!.notifyDataSetChanged()
