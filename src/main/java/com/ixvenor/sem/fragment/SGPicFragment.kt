@@ -70,6 +70,7 @@ class SGPicFragment : BaseFragment() {
                 var h = holder.getView<View>(R.id.holder)
                 h.setOnClickListener {
                     choosed=position
+                    notifyDataSetChanged()
                     // The image path comes from imgFile when it exists, otherwise from fileName.
                     EventBus.getDefault().post(SGEvent(children[position].id,children[position].planName,if(children[position].imgFile!=null){children[position].imgFile.filePath}else{children[position].fileName},choosed,level))
                 }
