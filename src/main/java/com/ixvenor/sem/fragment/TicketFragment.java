@@ -598,7 +598,7 @@ public class TicketFragment extends BaseFragment {
                             defectInsertQ.setProjectId(bean.getProjectId());
                             // The chooser assigns idNew when no batch selection is passed.
                             defectInsertQ.setIdNew(bean.getId());
-                            ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, 1001, defectInsertQ, choose, offline);
+                            ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, 1001, defectInsertQ, new ArrayList<ListBean>(), offline);
                         }
                     });
                 }
@@ -1187,7 +1187,8 @@ public class TicketFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        toast("删除失败");
+                        initOffLineFormFKData();
                     }
 
                     @Override
@@ -1264,7 +1265,7 @@ public class TicketFragment extends BaseFragment {
                 List<String> pathListZGD = defectInsertQ.getPathListZGD();
                 if (pathListZGD == null) {
                     Log.e("2020", "exception:pathListZGD is null");
-                    return;
+                    pathListZGD = new ArrayList<>();
                 }
                 for (String picLocal : pathListZGD) {
                     // The second argument is the record that gets the uploaded file entries. The
@@ -1287,6 +1288,10 @@ public class TicketFragment extends BaseFragment {
 
             } else {// 已有整改单的罚款单，只上传罚款单
                 List<String> pathListFKD = ticketQ.getPathListFKD();
+                if (pathListFKD == null || pathListFKD.isEmpty()) {
+                    uploadFKDOnly(ticketQ);
+                    continue;
+                }
                 for (String picLocal : pathListFKD) {
                     uploadPic(picLocal, ticketQ, ticketQ);
                 }
@@ -1365,8 +1370,8 @@ public class TicketFragment extends BaseFragment {
                         // Both the rectification pictures and the fine pictures must be done
                         // before uploadForm runs. Fine pictures add their files to
                         // getFineRequest(), so this check reads both lists.
-                        if ((insertQ.getFiles().size() == insertQ.getPathListZGD().size())
-                                && (insertQ.getFineRequest().getFiles().size() == insertQ.getFineRequest().getPathListFKD().size())
+                        if ((sizeOf(insertQ.getFiles()) == sizeOf(insertQ.getPathListZGD()))
+                                && (sizeOf(insertQ.getFineRequest().getFiles()) == sizeOf(insertQ.getFineRequest().getPathListFKD()))
                                 ) {
                             uploadForm(insertQ);
                         }
@@ -1460,11 +1465,14 @@ public class TicketFragment extends BaseFragment {
             @Override
             public boolean test(Empty empty) throws Exception {
                 Log.d("2020", " 罚款单 提交");
-                // The counter goes up for every response, whether or not the server accepted it.
-                uploadNum++;
+                // The counter goes up only for responses the server accepted.
                 if (empty.isResult()) {
+                    uploadNum++;
                     int i = LitePal.deleteAll("TicketQ", "id =" + ticketQ.getId());
                     Log.d("2020", "罚款单提交成功后删除 id：" + i);
+                } else {
+                    toast("罚款单上传失败");
+                    ((BaseActivity) getActivity()).closeProcessDialog();
                 }
                 // Only accepted responses pass. A rejected fine keeps its local TicketQ row,
                 // because the delete above runs only on success.
@@ -1530,6 +1538,10 @@ public class TicketFragment extends BaseFragment {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    private int sizeOf(List<?> list) {
+        return list == null ? 0 : list.size();
     }
     public void filterRefresh(FormQ item) {
         formQ = item;
