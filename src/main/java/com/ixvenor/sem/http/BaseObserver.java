@@ -39,7 +39,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
      * onError and onComplete do.
      */
     protected void dismissLoadingDialog() {
-        if (showLoadDig) {
+        if (showLoadDig && weakAct.get() != null) {
             weakAct.get().closeProcessDialog();
         }
     }
@@ -51,20 +51,21 @@ public abstract class BaseObserver<T> implements Observer<T> {
     @Override
     public void onNext(T t) {
 
+        BaseActivity act = weakAct.get();
         if (t instanceof BaseModel) {
             if (((BaseModel) t).getStatus() != 0) {
-                weakAct.get().toast(((BaseModel) t).getMessage());
+                if (act != null) act.toast(((BaseModel) t).getMessage());
                 // Status -1 stores LOGIN as false before checkLogin runs, so that check sees the
                 // logged-out state.
                 if (((BaseModel) t).getStatus() == -1) {
                     BaseSpUtil.put("LOGIN", false);
-                    weakAct.get().checkLogin();
+                    if (act != null) act.checkLogin();
                 }
                 return;
             }
 
             if (!(((BaseModel) t).isResult())) {
-                weakAct.get().toast(((BaseModel) t).getMessage());
+                if (act != null) act.toast(((BaseModel) t).getMessage());
                 return;
             }
 
@@ -74,16 +75,16 @@ public abstract class BaseObserver<T> implements Observer<T> {
             doAfter(result);
         } else if (t instanceof StringOnly) {
             if (((StringOnly) t).getStatus() != 0) {
-                weakAct.get().toast(((StringOnly) t).getMessage());
+                if (act != null) act.toast(((StringOnly) t).getMessage());
                 if (((StringOnly) t).getStatus() == -1) {
                     BaseSpUtil.put("LOGIN", false);
-                    weakAct.get().checkLogin();
+                    if (act != null) act.checkLogin();
                 }
                 return;
             }
 
             if (!(((StringOnly) t).isResult())) {
-                weakAct.get().toast(((StringOnly) t).getMessage());
+                if (act != null) act.toast(((StringOnly) t).getMessage());
                 return;
             }
 
