@@ -63,16 +63,22 @@ public abstract class BaseObserverList<T> implements Observer<T> {
 
         if (t instanceof BaseModelList) {
             if (((BaseModelList) t).getStatus() != 0) {
-                act.toast(((BaseModelList) t).getMessage());
+                if (act != null) {
+                    act.toast(((BaseModelList) t).getMessage());
+                }
                 if (((BaseModelList) t).getStatus() == -1) {
                     BaseSpUtil.put("LOGIN", false);
-                    act.checkLogin();
+                    if (act != null) {
+                        act.checkLogin();
+                    }
                 }
                 return;
             }
 
             if (!(((BaseModelList) t).isResult())) {
-                act.toast(((BaseModelList) t).getMessage());
+                if (act != null) {
+                    act.toast(((BaseModelList) t).getMessage());
+                }
                 return;
             }
 
