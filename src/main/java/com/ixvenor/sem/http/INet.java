@@ -227,7 +227,7 @@ public interface INet {
     @POST("/rest/api/rectifyManagerApi/getBaseData")
     Observable<OffLineBase> postBaseData(@Body OffLineQ offLineQ);
     //自动检测是否有数据更新
-    @POST("/rectifyManagerApi/getAutoSearch")
+    @POST("/rest/api/rectifyManagerApi/getAutoSearch")
     Observable<OffLineProject> autoSearch(@Body List<AutoUpdateCache> list);
     //无延迟数据更新
     @POST("/rest/api/rectifyManagerApi/updateSettings")
