@@ -139,7 +139,7 @@ public class PhotoUtil {
         activity.showProcessDialog();
         ExecutorService pool = Executors.newCachedThreadPool();
         // At most four uploads run at once. A permit is taken before compressing and is given back
-        // only in onComplete.
+        // when the upload completes or fails.
         final Semaphore semp = new Semaphore(4);
         final ArrayList<String> backList = new ArrayList<String>();
         for (final String pic : pathList) {
@@ -149,8 +149,9 @@ public class PhotoUtil {
                     try {
                         semp.acquire();
                         // Each worker gets its own Looper. Looper.loop() below then keeps the
-                        // thread alive after subscribing.
+                        // thread alive until the upload completes or fails.
                         Looper.prepare();
+                        final Looper looper = Looper.myLooper();
                         final File file = new File(pic);
                         // Images are scaled to fit within 1000 x 1000 and re-encoded as JPEG at
                         // quality 50 before sending.
@@ -187,12 +188,15 @@ public class PhotoUtil {
                                         activity.toast("图片上传失败，请重试");
                                         // Results collected so far are dropped on any failure.
                                         backList.clear();
+                                        semp.release();
+                                        looper.quit();
                                     }
 
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
                                         semp.release();
+                                        looper.quit();
                                         // The callback fires only when the count matches. For
                                         // example, three paths give an array of three file paths
                                         // after the third upload completes; the one dialog shown
@@ -213,10 +217,20 @@ public class PhotoUtil {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!(e instanceof InterruptedException)) semp.release();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.closeProcessDialog();
+                                activity.toast("图片上传失败，请重试");
+                                backList.clear();
+                            }
+                        });
                     }
                 }
             });
         }
+        pool.shutdown();
     }
 
 
@@ -236,6 +250,7 @@ public class PhotoUtil {
                     try {
                         semp.acquire();
                         Looper.prepare();
+                        final Looper looper = Looper.myLooper();
                         final File file = new File(pic);
                         File compressedImageFile = new Compressor(activity)
                                 .setMaxWidth(1000)
@@ -267,12 +282,15 @@ public class PhotoUtil {
                                         activity.closeProcessDialog();
                                         activity.toast("图片上传失败，请重试");
                                         backList.clear();
+                                        semp.release();
+                                        looper.quit();
                                     }
 
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
                                         semp.release();
+                                        looper.quit();
                                         // Each record becomes an object with filename,
                                         // fileoldname, filepath, filesize and filetype. A record
                                         // that fails to serialize is skipped and printed.
@@ -301,10 +319,20 @@ public class PhotoUtil {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!(e instanceof InterruptedException)) semp.release();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.closeProcessDialog();
+                                activity.toast("图片上传失败，请重试");
+                                backList.clear();
+                            }
+                        });
                     }
                 }
             });
         }
+        pool.shutdown();
     }
 
     /**
@@ -315,6 +343,7 @@ public class PhotoUtil {
         ExecutorService pool = Executors.newCachedThreadPool();
         final Semaphore semp = new Semaphore(4);
         final ArrayList<KfPic.Bean> backList = new ArrayList<>();
+        final int[] done = new int[1];
         for (final String pic : pathList) {
             pool.execute(new Runnable() {
                 @Override
@@ -322,6 +351,7 @@ public class PhotoUtil {
                     try {
                         semp.acquire();
                         Looper.prepare();
+                        final Looper looper = Looper.myLooper();
                         final File file = new File(pic);
                         File compressedImageFile = new Compressor(activity)
                                 .setMaxWidth(1000)
@@ -342,8 +372,8 @@ public class PhotoUtil {
                                 .subscribe(new BaseObserver<KfPic>(activity,false) {
                                     @Override
                                     protected void doAfter(KfPic pic) {
-                                        // A response without a value adds nothing, so it does not
-                                        // count toward pathList.size().
+                                        // A response without a value adds nothing to backList,
+                                        // but still counts as a finished upload.
                                         if (pic!=null&&pic.getValue()!=null)backList.add(pic.getValue());
                                     }
 
@@ -353,14 +383,17 @@ public class PhotoUtil {
                                         activity.closeProcessDialog();
                                         activity.toast("图片上传失败，请重试");
                                         backList.clear();
+                                        semp.release();
+                                        looper.quit();
                                     }
 
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
                                         semp.release();
+                                        looper.quit();
                                         // Each entry becomes an object with only name and url.
-                                        if (backList.size()==pathList.size()){
+                                        if (++done[0]==pathList.size()){
                                             activity.closeProcessDialog();
                                             JSONArray array = new JSONArray();
                                             for (KfPic.Bean str : backList) {
@@ -382,9 +415,19 @@ public class PhotoUtil {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!(e instanceof InterruptedException)) semp.release();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.closeProcessDialog();
+                                activity.toast("图片上传失败，请重试");
+                                backList.clear();
+                            }
+                        });
                     }
                 }
             });
         }
+        pool.shutdown();
     }
 }
