@@ -16,7 +16,7 @@ import com.ixvenor.sem.R;
 public class BaseBottom extends RelativeLayout implements View.OnClickListener {
 
     public BaseBottom(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -50,6 +50,7 @@ public class BaseBottom extends RelativeLayout implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
+        if (listener == null) return;
         switch (view.getId()){
             case R.id.left_text:
                 listener.leftText((TextView) view);
