@@ -45,6 +45,7 @@ public class BaseInput extends RelativeLayout {
 
 	private BaseInputClickListener lis;
 	private boolean rightEdit;
+	private int defStyleRes;
 
 
 	public interface BaseInputClickListener{
@@ -74,6 +75,7 @@ public class BaseInput extends RelativeLayout {
 		if(getContext() instanceof BaseInputClickListener){
 			lis = (BaseInputClickListener) getContext();
 		}
+		this.defStyleRes = defStyleRes;
 		init(attrs,defStyleAttr);
 	}
 
@@ -95,7 +97,7 @@ public class BaseInput extends RelativeLayout {
 	 * fields.
 	 */
 	private void init(AttributeSet attrs,int defStyleAttr) {
-		TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.BaseInput, defStyleAttr,0);
+		TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.BaseInput, defStyleAttr, defStyleRes);
 		leftText = obtainStyledAttributes.getString(12);
 		centerText = obtainStyledAttributes.getString(7);
 		rightText = obtainStyledAttributes.getString(19);
