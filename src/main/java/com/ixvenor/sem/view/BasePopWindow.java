@@ -1,5 +1,6 @@
 package com.ixvenor.sem.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -107,7 +108,7 @@ public abstract class BasePopWindow<T> {
 
     public void show() {
 
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**
