@@ -218,8 +218,13 @@ public class BaseWebView extends WebView {
                 })
                 .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        Toast.makeText(getContext(), throwable.toString(), Toast.LENGTH_SHORT).show();
+                    public void accept(final Throwable throwable) throws Exception {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), throwable.toString(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 })
                 .toList()
@@ -264,9 +269,12 @@ public class BaseWebView extends WebView {
                     }
                     File file = new File(Environment.getExternalStorageDirectory()+File.separator+"sem"+File.separator + UUID.randomUUID().toString() + ".jpg");
                     FileOutputStream fileWriter = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,fileWriter);
-                    fileWriter.flush();
-                    fileWriter.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG,100,fileWriter);
+                        fileWriter.flush();
+                    } finally {
+                        fileWriter.close();
+                    }
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(file);
                     intent.setData(uri);
@@ -506,6 +514,17 @@ public class BaseWebView extends WebView {
     }
 
     private class BaseWebChromeClient extends WebChromeClient {
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            });
+            return true;
+        }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFileChooser(uploadMsg);
