@@ -56,7 +56,9 @@ public class FilterBar extends LinearLayout {
     }
 
     public void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout.layout_filter_bar, this, true);
+        if (getChildCount() == 0) {
+            LayoutInflater.from(getContext()).inflate(R.layout.layout_filter_bar, this, true);
+        }
         filter_list = findViewById(R.id.filter_list);
         show_list = findViewById(R.id.show_list);
         p1 = findViewById(R.id.part1);
@@ -587,6 +589,9 @@ public class FilterBar extends LinearLayout {
                             }
                         }
                         if (clazzFlag.isEmpty()) clazzFlag.add(clazzAll);
+                        if (clazzAdapt != null) {
+                            clazzAdapt.notifyDataSetChanged();
+                        }
                     }
                 });
 
