@@ -83,7 +83,7 @@ public class PullToRefreshLayout extends FrameLayout {
                     if (dy > pull && canPullDown && childCanPullDown()) {
                         state = REFRESHING;
                         listener.onRefresh(this);
-                    } else if (-dy > pull && canPullUp && childCanPullUp()) {
+                    } else if (-dy > pull && state != DONE && canPullUp && childCanPullUp()) {
                         state = LOADING;
                         listener.onLoadMore(this);
                     }
