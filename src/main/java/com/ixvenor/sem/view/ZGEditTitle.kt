@@ -101,6 +101,9 @@ class ZGEditTitle(context: Context?, attrs: AttributeSet?) : RelativeLayout(cont
                                 findViewById<Spinner>(R.id.title_text)!!.setSelection(historyIndex)
                                 dialog.dismiss()
                             }
+                            .setOnCancelListener {
+                                findViewById<Spinner>(R.id.title_text)!!.setSelection(historyIndex)
+                            }
                             .create().show()
                 }
             }
