@@ -142,9 +142,9 @@ class GFZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
         zdsx.layoutManager = GridLayoutManager(this,3,VERTICAL,false)
         btn_save_zdsx.setOnClickListener {
             var postData : DefectInsertQ.FixItems? = null
-            // A fixed item is built only when all three location texts are empty; the first
+            // A fixed item is built only when at least one location text is set; the first
             // location whose isRight holds wins, checked in the order 1, 2, 3.
-            if (input_loction_1.rightText.isNullOrEmpty() && input_loction_2.rightText.isNullOrEmpty() && input_loction_3.rightText.isNullOrEmpty()){
+            if (!(input_loction_1.rightText.isNullOrEmpty() && input_loction_2.rightText.isNullOrEmpty() && input_loction_3.rightText.isNullOrEmpty())){
                 if (input_loction_1.isRight){
                     postData = DefectInsertQ.FixItems(input_loction_1.hint.toString(),input_loction_1.rightId,input_loction_1.rightText)
                 }else if(input_loction_2.isRight){
@@ -155,12 +155,12 @@ class GFZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                 }
             }else{
                 toast("请选择固定整改项位置")
+                return@setOnClickListener
             }
             // The description from the grid is attached only when both it and the new item exist.
             zdsxAdpt!!.postData?.let { postData?.rectifyDesc = it }
-            // Appends to the existing list when it already has entries or a new item was built;
-            // otherwise it starts a fresh list.
-            if (defectInsertQ.fixItems?.isNotEmpty()!! || postData != null){
+            // Appends to the existing list when there is one; otherwise it starts a fresh list.
+            if (defectInsertQ.fixItems != null){
                 defectInsertQ.fixItems?.add(postData!!)
             }else{
                 defectInsertQ.fixItems = arrayListOf(postData!!)
