@@ -85,16 +85,16 @@ class NBZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
 
                             override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
                                 if (e.isDisposed.not()) {
-                                    // The Throwable carries no message, so onError shows the
+                                    // These exceptions are not timeouts, so onError shows the
                                     // generic failure toast rather than the timeout one.
-                                    e.onError(Throwable().apply {
+                                    e.onError((clientExcepion ?: serviceException ?: Throwable()).apply {
                                         clientExcepion?.let {
                                             Log.e("pppppp", "客户端异常")
-                                            Log.e("pppppp", this.toString())
+                                            Log.e("pppppp", it.toString())
                                         }
                                         serviceException?.let {
                                             Log.e("pppppp", "服务器异常")
-                                            Log.e("pppppp", this.toString())
+                                            Log.e("pppppp", it.toString())
                                         }
                                     })
                                 }
@@ -131,9 +131,9 @@ class NBZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                     }
 
                     override fun onNext(t: String) {
-                        // Runs once per uploaded URL, and each time builds a record for every path
-                        // in pathList, not just the file that was sent.
-                        for (x in pathList) {
+                        // Runs once per uploaded URL and builds a record for the path whose file
+                        // was sent.
+                        for (x in pathList.filter { t == "https://sem-bucket.example/files/" + File(it).nameQ() }) {
                             val basefilesBean = Pic.BaseFilesBean()
                             basefilesBean.fixCheckId = defectInsertQ.checkProjectId
                             basefilesBean.filePath = "/files/" + File(x).nameQ()
@@ -146,16 +146,8 @@ class NBZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                             // Unix time in seconds.
                             basefilesBean.uploadTime = System.currentTimeMillis() / 1000
                             basefilesBean.thumbFilePath = "/files/" + File(x).nameQ()
-                            if (backListZGD.find {
-                                for (y in backList) {
-                                    if (y.equals(it).not()) {
-                                        return@find true
-                                    } else {
-                                        return@find false
-                                    }
-                                }
-                                false
-                            } == null) backListZGD.add(basefilesBean)
+                            if (backListZGD.none { it.fixCheckId == basefilesBean.fixCheckId && it.filePath == basefilesBean.filePath }
+                                    && backList.none { it.fixCheckId == basefilesBean.fixCheckId && it.filePath == basefilesBean.filePath }) backListZGD.add(basefilesBean)
                         }
                         Log.e("cccccc", backListZGD.size.toString() + "当前下好多少文件了")
                     }
