@@ -557,6 +557,10 @@ class NBZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             // Clears every plan, door and point field, so no data from an earlier drawing or room
             // choice remains.
             defectInsertQ.planTypeId = null
+            defectInsertQ.planId = null
+            defectInsertQ.buildingId = null
+            defectInsertQ.unitId = null
+            defectInsertQ.floorId = null
             defectInsertQ.doorId = null
             defectInsertQ.sgPicName = null
             defectInsertQ.hxPicName = null
