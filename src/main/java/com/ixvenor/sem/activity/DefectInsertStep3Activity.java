@@ -1156,7 +1156,7 @@ public class DefectInsertStep3Activity extends BaseActivity implements BaseInput
                     @Override
                     public MultipartBody.Part apply(File file) throws Exception {
                         // Each file is sent as a multipart part named "aFile".
-                        return MultipartBody.Part.createFormData("aFile", file.getName(), RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                        return MultipartBody.Part.createFormData("aFile", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                     }
                 })
                 .flatMap(new Function<MultipartBody.Part, ObservableSource<Pic>>() {

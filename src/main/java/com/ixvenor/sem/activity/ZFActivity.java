@@ -264,7 +264,7 @@ public class ZFActivity extends BaseActivity {
                                 .setQuality(50)
                                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
                                 .compressToFile(file);
-                        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), compressedImageFile);
+                        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), compressedImageFile);
                         MultipartBody.Part body =
                                 MultipartBody.Part.createFormData("aFile", file.getName(), requestFile);
                         NetUtil.init()

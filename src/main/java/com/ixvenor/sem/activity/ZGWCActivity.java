@@ -261,7 +261,7 @@ public class ZGWCActivity extends BaseActivity {
                         // Images are shrunk to at most 1000×1000 pixels and re-encoded as JPEG at
                         // quality 50 before upload.
                         File compressedImageFile = new Compressor(ZGWCActivity.this).setMaxWidth(1000).setMaxHeight(1000).setQuality(50).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(file);
-                        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), compressedImageFile);
+                        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), compressedImageFile);
                         // The form field is named "aFile" and carries the original file's name,
                         // not the compressed file's.
                         MultipartBody.Part body = MultipartBody.Part.createFormData("aFile", file.getName(), requestFile);

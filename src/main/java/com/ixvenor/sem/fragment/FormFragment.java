@@ -1431,7 +1431,7 @@ public class FormFragment extends BaseFragment {
                                 .compressToFile(new File(picLocal));
                         MultipartBody.Part formData = MultipartBody.Part.createFormData("aFile",
                                 file.getName(),
-                                RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                                RequestBody.create(MediaType.parse("application/octet-stream"), file));
                         return NetUtil.init().postUpload(formData);
                     }
                 })
@@ -1731,7 +1731,7 @@ public class FormFragment extends BaseFragment {
                                 .compressToFile(new File(picLocal));
                         MultipartBody.Part formData = MultipartBody.Part.createFormData("aFile",
                                 file.getName(),
-                                RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                                RequestBody.create(MediaType.parse("application/octet-stream"), file));
                         return NetUtil.init().postUpload(formData);
                     }
                 })

@@ -1584,7 +1584,7 @@ public class NbzgFragment extends BaseFragment {
                                 .compressToFile(new File(picLocal));
 
                         MultipartBody.Part part = MultipartBody.Part.createFormData("aFile", file.getName(),
-                                RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                                RequestBody.create(MediaType.parse("application/octet-stream"), file));
 
                         return NetUtil.init().postUpload(part);
                     }
@@ -1885,7 +1885,7 @@ public class NbzgFragment extends BaseFragment {
                                 .compressToFile(new File(picLocal));
 
                         MultipartBody.Part part = MultipartBody.Part.createFormData("aFile", file.getName(),
-                                RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                                RequestBody.create(MediaType.parse("application/octet-stream"), file));
 
                         return NetUtil.init().postUpload(part);
                     }

@@ -1316,7 +1316,7 @@ public class TicketFragment extends BaseFragment {
                 // before sending.
                 File file = new Compressor(getActivity()).setMaxWidth(1000).setMaxHeight(1000).setQuality(50).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(new File(picLocal));
                 // The server takes the file under the form field name "aFile".
-                MultipartBody.Part part = MultipartBody.Part.createFormData("aFile", file.getName(), RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                MultipartBody.Part part = MultipartBody.Part.createFormData("aFile", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 return NetUtil.init().postUpload(part);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Pic>() {

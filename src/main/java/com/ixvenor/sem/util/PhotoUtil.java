@@ -163,7 +163,7 @@ public class PhotoUtil {
                                 .compressToFile(file);
                         RequestBody requestFile =
                                 RequestBody.create(
-                                        MediaType.parse("application/otcet-stream"),
+                                        MediaType.parse("application/octet-stream"),
                                         compressedImageFile
                                 );
                         MultipartBody.Part body =
@@ -260,7 +260,7 @@ public class PhotoUtil {
                                 .compressToFile(file);
                         RequestBody requestFile =
                                 RequestBody.create(
-                                        MediaType.parse("application/otcet-stream"),
+                                        MediaType.parse("application/octet-stream"),
                                         compressedImageFile
                                 );
                         MultipartBody.Part body =
@@ -361,7 +361,7 @@ public class PhotoUtil {
                                 .compressToFile(file);
                         RequestBody requestFile =
                                 RequestBody.create(
-                                        MediaType.parse("application/otcet-stream"),
+                                        MediaType.parse("application/octet-stream"),
                                         compressedImageFile
                                 );
                         MultipartBody.Part body =

@@ -210,7 +210,7 @@ public class BaseWebView extends WebView {
                             // 压缩失败时上传原视频
                             videoFile = new File(s);
                         }
-                        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), videoFile);
+                        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), videoFile);
                         body = MultipartBody.Part.createFormData("aFile", videoFile.getName(), requestFile);
                         INet netUtil = NetUtil.init();
                         return netUtil.postUpload(body);

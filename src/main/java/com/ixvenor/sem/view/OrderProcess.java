@@ -66,7 +66,7 @@ public class OrderProcess implements com.ixvenor.sem.Process {
                                                                 public MultipartBody.Part apply(String s) throws Exception {
                                                                     File file = new File(s);
                                                                     return MultipartBody.Part.createFormData("aFile", file.getName(),
-                                                                            RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                                                                            RequestBody.create(MediaType.parse("application/octet-stream"), file));
                                                                 }
                                                             })
                                                             .flatMap(new Function<MultipartBody.Part, ObservableSource<Pic>>() {
