@@ -1285,7 +1285,7 @@ public class FormFragment extends BaseFragment {
                                         if (listBean.getRectifyStatus() == 8) {
                                             int i1 = LitePal.deleteAll("FeedBackQ", "cid = ?", listBean.getId());
                                             int i2 = LitePal.deleteAll("DefectInsertQ", "id = ?", listBean.getId());
-                                            int i3 = LitePal.deleteAll("TicketQ", "id = ?", listBean.getId());
+                                            int i3 = LitePal.deleteAll("TicketQ", "localRectifyId = ?", listBean.getId());
                                             Log.d("2020", "删除整改完成数量：" + i1);
                                             Log.d("2020", "删除问题录入数量：" + i2);
                                             Log.d("2020", "删除罚款单数量：" + i3);
