@@ -1196,10 +1196,10 @@ public class NbzgFragment extends BaseFragment {
                             }
                             NbzgFragment.this.formsData.addAll(list);
                             NbzgFragment.this.iAdapter.initItems(NbzgFragment.this.formsData);
-                            // The footer ends when the page just loaded equals totalPage. For
-                            // example, with totalPage 3 the footer is GONE after pages 1 and 2 and
-                            // THE_END after page 3.
-                            if (NbzgFragment.this.page == form.getTotalPage()) {
+                            // The footer ends when the page just loaded reaches or passes
+                            // totalPage. For example, with totalPage 3 the footer is GONE after
+                            // pages 1 and 2 and THE_END after page 3.
+                            if (NbzgFragment.this.page >= form.getTotalPage()) {
                                 NbzgFragment.this.loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
                             } else {
                                 NbzgFragment.this.loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);

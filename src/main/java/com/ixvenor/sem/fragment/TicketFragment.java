@@ -875,10 +875,10 @@ public class TicketFragment extends BaseFragment {
                     formsData.addAll(list);
                     iAdapter.initItems(formsData);
 
-                    // The last page sets the footer to THE_END. Any other page hides the footer so
-                    // loading more can happen. For example, with totalPage 3, loading page 3 ends
-                    // the list.
-                    if (page == form.getTotalPage()) {
+                    // The last page, or one past it, sets the footer to THE_END. Any other page
+                    // hides the footer so loading more can happen. For example, with totalPage 3,
+                    // loading page 3 ends the list.
+                    if (page >= form.getTotalPage()) {
                         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
                     } else {
                         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
