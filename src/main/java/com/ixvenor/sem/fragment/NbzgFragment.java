@@ -781,6 +781,15 @@ public class NbzgFragment extends BaseFragment {
                 RelativeLayout h = (RelativeLayout) holder.getView(R.id.holder);
                 h.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
+                        // In selection mode a tap toggles the row in the current selection.
+                        if (NbzgFragment.this.editStatus) {
+                            if (NbzgFragment.this.choose.contains(bean)) {
+                                NbzgFragment.this.choose.remove(bean);
+                            } else {
+                                NbzgFragment.this.choose.add(bean);
+                            }
+                            return;
+                        }
                         // A local draft (status 8) reopens its form on the stored record.
                         if (8 == bean.getRectifyStatus()) {
                             NbzgFragment.this.startActivity(NBZGActivity.class, bean.getId(), "OFFLINE");

@@ -528,6 +528,15 @@ public class TicketFragment extends BaseFragment {
                 h.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // In selection mode a tap toggles the row in the current selection.
+                        if (editStatus) {
+                            if (choose.contains(bean)) {
+                                choose.remove(bean);
+                            } else {
+                                choose.add(bean);
+                            }
+                            return;
+                        }
                         Web.webUrl = "http://portal.example/app/#/fine/" + bean.getId();
                         startActivity(WebViewActivity.class);
                     }
