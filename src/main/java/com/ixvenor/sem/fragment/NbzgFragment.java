@@ -1954,7 +1954,7 @@ public class NbzgFragment extends BaseFragment {
     private void uploadZGWCForm(final FeedBackQ feedBackQ){
         NetUtil.init().postSubmitFinishRectify(feedBackQ)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Empty>() {
                     @Override
                     public void accept(Empty empty) {
