@@ -784,7 +784,7 @@ public class FormFragment extends BaseFragment {
                             defectInsertQ.setContractBillId(bean.getContractBillId());
                             defectInsertQ.setProjectId(bean.getProjectId());
                             defectInsertQ.setIdNew(bean.getId());
-                            ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, 1001, defectInsertQ, choose, offline);
+                            ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, 1001, defectInsertQ, new ArrayList<ListBean>(), offline);
                         }
                     });
                 }

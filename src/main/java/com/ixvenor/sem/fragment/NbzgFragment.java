@@ -888,7 +888,7 @@ public class NbzgFragment extends BaseFragment {
                             defectInsertQ.setProjectId(bean.getProjectId());
                             // The chooser assigns idNew when no batch selection is passed.
                             defectInsertQ.setIdNew(bean.getId());
-                            ((BaseActivity) NbzgFragment.this.getActivity()).startActivity(ZGRChooseActivity.class, Integer.valueOf(1001), defectInsertQ, NbzgFragment.this.choose, Boolean.valueOf(NbzgFragment.this.offline));
+                            ((BaseActivity) NbzgFragment.this.getActivity()).startActivity(ZGRChooseActivity.class, Integer.valueOf(1001), defectInsertQ, new ArrayList<ListBean>(), Boolean.valueOf(NbzgFragment.this.offline));
                         }
                     });
                 }
