@@ -262,8 +262,7 @@ public class DefectInsertTest extends AppTestBase {
                 new Intent().putExtra("arg0", dq)).setup().get();
         assertEquals(View.GONE, c.findViewById(R.id.submit).getVisibility());
         ((EditText) c.findViewById(R.id.remark)).setText("离线记录");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        click(c.findViewById(R.id.save));
+        click(c.findViewById(R.id.save)); // at once: the remark is not left to the debounce
         assertEquals("离线数据保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(c.isFinishing());
 

@@ -80,6 +80,21 @@ public class FormActionsTest extends FormListTestBase {
     }
 
     @Test
+    public void batchCompleteTakesTheTappedRow() {
+        FormListActivity list = openAsSupplier("hj_member");
+        FormFragment form = fragment(list, FormFragment.class);
+        waitFor(() -> !rows(form).isEmpty()); // the first list is in before the tab changes
+        click(form.getView().findViewById(R.id.wait));
+        waitShown(form, "ZG20240506-1001 待整改");
+        click(form.getView().findViewById(R.id.rectification));
+        click(row(form, "1001").findViewById(R.id.holder));
+        click(form.getView().findViewById(R.id.next));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ZGWCActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1001", intent.getStringExtra("arg0"));
+    }
+
+    @Test
     public void assignPicksAPersonOfTheContract() {
         server.store().order("1003").status = 2;
         FormListActivity list = openAsSupplier("hj_leader");

@@ -124,6 +124,16 @@ public class FormListTest extends FormListTestBase {
         assertFalse(BaseSpUtil.getString("cacheForm").contains("\"status\":[\"5\"]"));
     }
 
+    @Test
+    public void searchByNumberOnAFreshTabNarrowsTheList() {
+        FormListActivity list = openAsEngineer("em_qc");
+        FormFragment form = fragment(list, FormFragment.class);
+        waitFor(() -> rows(form).size() == 3);
+        ((android.widget.EditText) list.findViewById(R.id.et_txt)).setText("1002");
+        click(list.findViewById(R.id.tv_commit));
+        waitShown(form, "ZG20240502-1002 甲方待验");
+    }
+
     /** The batch modes' "select all" (是) picks by status; the status labels of the rows. */
     @Test
     public void selectAllPicksByStatusPerBatchMode() {
