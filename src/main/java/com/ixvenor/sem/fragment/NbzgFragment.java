@@ -154,7 +154,7 @@ public class NbzgFragment extends BaseFragment {
             this.Edit = 2;
             this.choose.clear();
             this.editStatus = true;
-            this.bottom.setVisibility(0);
+            this.bottom.setVisibility(View.VISIBLE);
             this.iAdapter.notifyDataSetChanged();
         }
     }
@@ -171,7 +171,7 @@ public class NbzgFragment extends BaseFragment {
             this.Edit = 1;
             this.choose.clear();
             this.editStatus = true;
-            this.bottom.setVisibility(0);
+            this.bottom.setVisibility(View.VISIBLE);
             this.iAdapter.notifyDataSetChanged();
         }
     }
@@ -190,7 +190,7 @@ public class NbzgFragment extends BaseFragment {
                         }
                     }
                     NbzgFragment.this.editStatus = true;
-                    NbzgFragment.this.bottom.setVisibility(0);
+                    NbzgFragment.this.bottom.setVisibility(View.VISIBLE);
                     NbzgFragment.this.iAdapter.notifyDataSetChanged();
                 }
                 dialogInterface.dismiss();
@@ -202,7 +202,7 @@ public class NbzgFragment extends BaseFragment {
                     NbzgFragment.this.choose.clear();
 
                     NbzgFragment.this.editStatus = true;
-                    NbzgFragment.this.bottom.setVisibility(0);
+                    NbzgFragment.this.bottom.setVisibility(View.VISIBLE);
                     NbzgFragment.this.iAdapter.notifyDataSetChanged();
                 }
                 dialogInterface.dismiss();
@@ -289,7 +289,7 @@ public class NbzgFragment extends BaseFragment {
                             }
                         }
                         NbzgFragment.this.editStatus = true;
-                        NbzgFragment.this.bottom.setVisibility(0);
+                        NbzgFragment.this.bottom.setVisibility(View.VISIBLE);
                         NbzgFragment.this.iAdapter.notifyDataSetChanged();
                     }
                     dialogInterface.dismiss();
@@ -301,7 +301,7 @@ public class NbzgFragment extends BaseFragment {
                         NbzgFragment.this.choose.clear();
 
                         NbzgFragment.this.editStatus = true;
-                        NbzgFragment.this.bottom.setVisibility(0);
+                        NbzgFragment.this.bottom.setVisibility(View.VISIBLE);
                         NbzgFragment.this.iAdapter.notifyDataSetChanged();
                     }
                     dialogInterface.dismiss();
@@ -325,7 +325,7 @@ public class NbzgFragment extends BaseFragment {
             // Edit mode ends and the list is redrawn before any action starts.
             this.editStatus = false;
             this.iAdapter.notifyDataSetChanged();
-            this.bottom.setVisibility(8);
+            this.bottom.setVisibility(View.GONE);
             // Only the first chosen row supplies the contract and project ids for assign and the
             // id for rectification.
             ListBean listBean = this.choose.get(0);
@@ -359,7 +359,7 @@ public class NbzgFragment extends BaseFragment {
             this.choose.clear();
             this.editStatus = false;
             this.iAdapter.notifyDataSetChanged();
-            this.bottom.setVisibility(8);
+            this.bottom.setVisibility(View.GONE);
         }
     }
 
@@ -367,7 +367,7 @@ public class NbzgFragment extends BaseFragment {
         this.editStatus = false;
         this.choose.clear();
         this.iAdapter.notifyDataSetChanged();
-        this.bottom.setVisibility(8);
+        this.bottom.setVisibility(View.GONE);
     }
 
     void invalid() {
@@ -384,7 +384,7 @@ public class NbzgFragment extends BaseFragment {
                         }
                     }
                     NbzgFragment.this.editStatus = true;
-                    NbzgFragment.this.bottom.setVisibility(0);
+                    NbzgFragment.this.bottom.setVisibility(View.VISIBLE);
                     NbzgFragment.this.iAdapter.notifyDataSetChanged();
                 }
                 dialogInterface.dismiss();
@@ -396,7 +396,7 @@ public class NbzgFragment extends BaseFragment {
                     NbzgFragment.this.choose.clear();
 
                     NbzgFragment.this.editStatus = true;
-                    NbzgFragment.this.bottom.setVisibility(0);
+                    NbzgFragment.this.bottom.setVisibility(View.VISIBLE);
                     NbzgFragment.this.iAdapter.notifyDataSetChanged();
                 }
                 dialogInterface.dismiss();
