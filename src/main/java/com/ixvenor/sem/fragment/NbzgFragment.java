@@ -336,7 +336,7 @@ public class NbzgFragment extends BaseFragment {
                 defectInsertQ.setProjectId(listBean.getProjectId());
                 // 1001 makes the chooser assign the chosen rows on the server (any other code only
                 // posts the person back, which nothing here receives).
-                ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, Integer.valueOf(1001), defectInsertQ, this.choose, Boolean.valueOf(this.offline));
+                ((BaseActivity) getActivity()).startActivity(ZGRChooseActivity.class, 1001, defectInsertQ, this.choose, this.offline);
                 this.choose.clear();
             } else if (i == 2) {
                 ((BaseActivity) getActivity()).startActivity(ZGWCActivity.class, listBean.getId());
@@ -888,7 +888,7 @@ public class NbzgFragment extends BaseFragment {
                             defectInsertQ.setProjectId(bean.getProjectId());
                             // The chooser assigns idNew when no batch selection is passed.
                             defectInsertQ.setIdNew(bean.getId());
-                            ((BaseActivity) NbzgFragment.this.getActivity()).startActivity(ZGRChooseActivity.class, Integer.valueOf(1001), defectInsertQ, new ArrayList<ListBean>(), Boolean.valueOf(NbzgFragment.this.offline));
+                            ((BaseActivity) NbzgFragment.this.getActivity()).startActivity(ZGRChooseActivity.class, 1001, defectInsertQ, new ArrayList<ListBean>(), NbzgFragment.this.offline);
                         }
                     });
                 }
