@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
@@ -132,6 +133,21 @@ public class PhotoUtil {
     }
 
     /**
+     * A picture that could not be compressed or sent ends the run on the main thread, as a failed
+     * request does: the dialog closes and the results collected so far are dropped.
+     */
+    private static void uploadFailed(final BaseActivity activity, final List<?> backList) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.closeProcessDialog();
+                activity.toast("图片上传失败，请重试");
+                backList.clear();
+            }
+        });
+    }
+
+    /**
      * Each path is compressed and uploaded on its own pool thread. When every path has returned a
      * result, the collected file paths go to web as one JSON array.
      */
@@ -218,14 +234,7 @@ public class PhotoUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (!(e instanceof InterruptedException)) semp.release();
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                activity.closeProcessDialog();
-                                activity.toast("图片上传失败，请重试");
-                                backList.clear();
-                            }
-                        });
+                        uploadFailed(activity, backList);
                     }
                 }
             });
@@ -320,14 +329,7 @@ public class PhotoUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (!(e instanceof InterruptedException)) semp.release();
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                activity.closeProcessDialog();
-                                activity.toast("图片上传失败，请重试");
-                                backList.clear();
-                            }
-                        });
+                        uploadFailed(activity, backList);
                     }
                 }
             });
@@ -416,14 +418,7 @@ public class PhotoUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (!(e instanceof InterruptedException)) semp.release();
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                activity.closeProcessDialog();
-                                activity.toast("图片上传失败，请重试");
-                                backList.clear();
-                            }
-                        });
+                        uploadFailed(activity, backList);
                     }
                 }
             });
