@@ -45,7 +45,6 @@ public class BaseInput extends RelativeLayout {
 
 	private BaseInputClickListener lis;
 	private boolean rightEdit;
-	private int defStyleRes;
 
 
 	public interface BaseInputClickListener{
@@ -67,7 +66,7 @@ public class BaseInput extends RelativeLayout {
 		if(getContext() instanceof BaseInputClickListener){
 			lis = (BaseInputClickListener) getContext();
 		}
-		init(attrs, defStyleAttr);
+		init(attrs, defStyleAttr, 0);
 	}
 
 	public BaseInput(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -75,8 +74,7 @@ public class BaseInput extends RelativeLayout {
 		if(getContext() instanceof BaseInputClickListener){
 			lis = (BaseInputClickListener) getContext();
 		}
-		this.defStyleRes = defStyleRes;
-		init(attrs,defStyleAttr);
+		init(attrs,defStyleAttr,defStyleRes);
 	}
 
 	
@@ -96,7 +94,7 @@ public class BaseInput extends RelativeLayout {
 	 * order. Every attribute is read before the child views are built, because those views use the
 	 * fields.
 	 */
-	private void init(AttributeSet attrs,int defStyleAttr) {
+	private void init(AttributeSet attrs,int defStyleAttr,int defStyleRes) {
 		TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.BaseInput, defStyleAttr, defStyleRes);
 		leftText = obtainStyledAttributes.getString(12);
 		centerText = obtainStyledAttributes.getString(7);
