@@ -198,6 +198,9 @@ public class WebBridgeTest extends AppTestBase {
         Intent apk = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, apk.getAction());
         assertEquals("http://files.example:8080/sem.apk", apk.getDataString());
+        // another site leaves the view, and with it the bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page"));
+        assertEquals("http://other.example/page", shadowOf(page).getNextStartedActivity().getDataString());
 
         // a tel: link asks for the call permission; once it is granted the number is dialled
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));

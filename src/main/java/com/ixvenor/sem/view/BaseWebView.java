@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v4.app.ActivityCompat;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -488,7 +489,8 @@ public class BaseWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains(".apk")) {//url是文件地址
+            // Pages of another site open outside too, so only this site's pages reach the bridge.
+            if (url.contains(".apk") || otherSite(view.getUrl(), url)) {//url是文件地址或别的站点
                 try{
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -504,6 +506,11 @@ public class BaseWebView extends WebView {
             } else {
                 return false;
             }
+        }
+
+        private boolean otherSite(String page, String url) {
+            return page != null && !url.startsWith("tel:")
+                    && !TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
         }
 
         @Override
