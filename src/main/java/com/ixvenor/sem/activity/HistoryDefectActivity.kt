@@ -112,6 +112,7 @@ class HistoryDefectActivity : BaseActivity() {
         formQ.unitId = intent.getStringExtra("arg3")
         formQ.doorId = intent.getStringExtra("arg4")
         formQ.planId = intent.getStringExtra("arg5")
+        formQ.planType = listOf("3")
         NetUtil.init().postMyFormList(formQ)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +126,6 @@ class HistoryDefectActivity : BaseActivity() {
                         adapter?.initItems(formData)
                     }
                 })
-        formQ.planType = listOf("3")
     }
 
     override fun initEvent() {
