@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ixvenor.sem.activity.OffLineSettingActivity;
 import com.ixvenor.sem.model.CheckItem;
 import com.ixvenor.sem.model.DoorPlan;
@@ -195,6 +196,30 @@ public class OffLineSettingTest extends AppTestBase {
         click(a.findViewById(R.id.all_update));
         waitToast("下载离线数据失败");
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void lostPicturesAndAFailedListAreReportedAndCloseTheDialog() {
+        // the server has lost its floor plans: the remembered update at start fails
+        for (JsonElement plan : StubServer.store().data.getAsJsonArray("plans")) {
+            plan.getAsJsonObject().addProperty("filePath", "lost/hx.png");
+        }
+        BaseSpUtil.put("cache", "[{\"projectId\":\"103\",\"flag\":\"3\",\"id\":\"231\",\"version\":\"2024-04-03 10:00:00\"}]");
+        OffLineSettingActivity a = open();
+        waitToast("下载离线数据失败");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // a lost drawing is reported as not cached
+        StubServer.store().data.getAsJsonObject("drawings").getAsJsonArray("102").get(1).getAsJsonObject()
+                .getAsJsonArray("children").get(0).getAsJsonObject().addProperty("fileName", "lost/sg_711.png");
+        click(child(a, 0, 1).findViewById(R.id.update));
+        waitToast("施工图缓存失败:基础平面图");
+        assertFalse(ShadowToast.showedToast("施工图缓存成功:基础平面图"));
+
+        // the list request fails: the dialog still closes
+        server.stop();
+        ((EditText) a.findViewById(R.id.search)).onEditorAction(3);
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -62,6 +62,8 @@ import org.litepal.LitePal;
 public class OffLineSettingActivity extends BaseActivity {
     private List<OffLineSettingShow> data = new ArrayList<>();
     private int page = 1;
+    /** Loads the next page; the last page swaps it out until a new search. */
+    private PullToRefreshLayout.OnRefreshListener pageListener;
     private BaseExpandableListAdapter adapter;
     @BindView(R.id.pullLayout)
     PullToRefreshLayout pullLayout;
@@ -108,6 +110,9 @@ public class OffLineSettingActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 3) {
                     page = 1;
+                    pullLayout.setCanPullDown(true);
+                    pullLayout.setCanPullUp(true);
+                    pullLayout.setOnRefreshListener(pageListener);
                     data.clear();
                     adapter.notifyDataSetChanged();
                     start();
@@ -149,7 +154,7 @@ public class OffLineSettingActivity extends BaseActivity {
         Intent serviceIntent = new Intent(this, DeleteUnablePicService.class);
         startService(serviceIntent);
 
-        pullLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        pullLayout.setOnRefreshListener(pageListener = new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 pullLayout.refreshFinish(0);
@@ -563,7 +568,10 @@ public class OffLineSettingActivity extends BaseActivity {
                         closeProcessDialog();
                     }
                 })
-                .subscribe();
+                .subscribe(offLineSettingShow -> { }, throwable -> {
+                    pullLayout.loadmoreFinish(1);
+                    closeProcessDialog();
+                });
     }
 
     private void initBaseData() {
@@ -626,6 +634,7 @@ public class OffLineSettingActivity extends BaseActivity {
                                 });
                     }
                 })
+                .observeOn(Schedulers.io())
                 .map(new Function<OffLineBase, Boolean>() {
                     @Override
                     public Boolean apply(OffLineBase offLineBase) {
@@ -807,8 +816,13 @@ public class OffLineSettingActivity extends BaseActivity {
                 //缓存当前施工图
                 SGT.ImgFileBean image=i.getImgFile();
                 if(image!=null){
-                    hasPic=true;
-                    boolean isDown=Glide.with(OffLineSettingActivity.this).load("http://offline.example:8080/rest/api/sftp/show?path="+image.getFileName()).downloadOnly(1080,1080).isDone();
+                    boolean isDown;
+                    try {
+                        isDown=Glide.with(OffLineSettingActivity.this).load("http://offline.example:8080/rest/api/sftp/show?path="+image.getFileName()).downloadOnly(1080,1080).get().isFile();
+                    } catch (Exception e) {
+                        isDown=false;
+                    }
+                    hasPic=isDown;
                     Log.d("DQ2020","缓存图片结果："+isDown);
                     Log.d("DQ2020","施工图name："+image.getFileName());
                     Log.d("DQ2020","施工图path："+image.getFilePath());
@@ -948,7 +962,10 @@ public class OffLineSettingActivity extends BaseActivity {
                         closeProcessDialog();
                     }
                 })
-                .subscribe();
+                .subscribe(offLine -> { }, throwable -> {
+                    closeProcessDialog();
+                    toast("下载离线数据失败");
+                });
     }
 
     private void ALLOffLine(String search){
