@@ -428,7 +428,7 @@ class ProjectFilterActivity : BaseActivity() {
                 if(cacheformQ?.projectIds == null || cacheformQ?.ids == null){
                     return@forEachIndexed
                 }
-                if(!cacheformQ?.orgIds?.contains(t.id)!! &&
+                if(cacheformQ?.orgIds?.contains(t.id) != true &&
                         !cacheformQ?.projectIds?.contains(t.projectId)!! &&
                         !cacheformQ?.projectIds?.contains(t.cid)!!
                 ){
@@ -444,7 +444,7 @@ class ProjectFilterActivity : BaseActivity() {
             projectIdZG?.let {
                 valueslist.forEachIndexed{
                     i,t->
-                    if(it == t.projectId!!) {
+                    if(it == t.projectId) {
                         projectSelected.put(i,t)
                     }
                     if(it == t.id) {
@@ -518,7 +518,7 @@ class ProjectFilterActivity : BaseActivity() {
                 if(cacheformQ?.projectIds == null || cacheformQ?.ids == null){
                     return@forEachIndexed
                 }
-                if(!cacheformQ?.orgIds?.contains(t.id)!! &&
+                if(cacheformQ?.orgIds?.contains(t.id) != true &&
                     !cacheformQ?.projectIds?.contains(t.projectId)!! ){
                     return@forEachIndexed
                 }

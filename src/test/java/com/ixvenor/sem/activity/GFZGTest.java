@@ -20,9 +20,11 @@ import com.google.gson.JsonObject;
 import com.ixvenor.sem.R;
 import com.ixvenor.sem.event.ChooseEvent;
 import com.ixvenor.sem.model.DefectInsertQ;
+import com.ixvenor.sem.model.ProjectItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,13 @@ public class GFZGTest extends GFZGFormBase {
         openFormList();
         GFZGActivity form = newFormFromList();
         chooseProject(form, "滨江花园");
+        // reopened, the chooser keeps the current project
+        input(form, R.id.project).performRightClick();
+        ProjectFilterActivity again = Robolectric.buildActivity(ProjectFilterActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> byText(again.getWindow().getDecorView(), "滨江花园") != null);
+        click(again.findViewById(R.id.next));
+        assertEquals("102", ((ProjectItem) shadowOf(again).getResultIntent().getSerializableExtra("project")).getProjectId());
         ProblemPointActivity point = chooseRoom(form, "1栋1单元", "101");
         tapPlan(point, 100, 200);
         click(point.findViewById(R.id.submit));
