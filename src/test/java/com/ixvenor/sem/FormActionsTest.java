@@ -1,6 +1,7 @@
 package com.ixvenor.sem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import com.ixvenor.sem.activity.ZGRChooseActivity;
 import com.ixvenor.sem.activity.ZGWCActivity;
 import com.ixvenor.sem.fragment.FormFragment;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -37,6 +41,11 @@ public class FormActionsTest extends FormListTestBase {
         click(zf.findViewById(R.id.submit));
         assertEquals("请输入作废说明", ShadowToast.getTextOfLatestToast());
         ((EditText) zf.findViewById(R.id.remark)).setText("重复录入");
+        // a photo that can't be read ends the run: the dialog closes and nothing is sent
+        choosePhoto(zf, new File(zf.getCacheDir(), "gone.png"));
+        click(zf.findViewById(R.id.submit));
+        waitFor(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         addPhoto(zf);
         click(zf.findViewById(R.id.submit));
         waitFor(zf::isFinishing);
@@ -66,14 +75,21 @@ public class FormActionsTest extends FormListTestBase {
         ((EditText) done.findViewById(R.id.remark)).setText("已修补空鼓");
         click(done.findViewById(R.id.submit));
         assertEquals("请选择整改图片", ShadowToast.getTextOfLatestToast());
+        // the server refuses the first finish; the photo chosen next is the one sent
+        Store.Order o = server.store().order("1001");
+        o.status = 5;
         addPhoto(done);
         click(done.findViewById(R.id.submit));
+        waitFor(() -> "该整改单当前不能提交整改完成".equals(ShadowToast.getTextOfLatestToast()));
+        o.status = 2;
+        File chosen = addPhoto(done);
+        click(done.findViewById(R.id.submit));
         waitFor(done::isFinishing);
-        Store.Order o = server.store().order("1001");
         assertEquals(4, o.status); // a supplier member's completion goes to the supplier's review
         JsonObject feedback = o.feedback;
         assertEquals("已修补空鼓", feedback.get("remark").getAsString());
         assertEquals(1, feedback.getAsJsonArray("files").size());
+        assertEquals(chosen.getName(), feedback.getAsJsonArray("files").get(0).getAsJsonObject().get("fileOldname").getAsString());
 
         listCtl.resume();
         waitShown(form);

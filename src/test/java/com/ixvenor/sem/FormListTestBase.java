@@ -113,14 +113,20 @@ public abstract class FormListTestBase extends AppTestBase {
     }
 
     /** Taps the add cell of a photo grid, picks 相册 and returns one picture from the album. */
-    protected static void addPhoto(Activity a) throws Exception {
+    protected static File addPhoto(Activity a) throws Exception {
+        File f = File.createTempFile("photo", ".png");
+        f.deleteOnExit();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        choosePhoto(a, f);
+        return f;
+    }
+
+    /** Chooses the file in the album as the photo grid's add cell does. */
+    protected static void choosePhoto(Activity a, File f) {
         List<View> cells = items(a.findViewById(R.id.photos));
         click(cells.get(cells.size() - 1).findViewById(R.id.holder));
         ListView ways = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         ways.performItemClick(null, 0, 0);
-        File f = File.createTempFile("photo", ".png");
-        f.deleteOnExit();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
         Intent data = new Intent().putStringArrayListExtra(Album.KEY_RESULT, new ArrayList<>(Collections.singletonList(f.getAbsolutePath())));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }

@@ -203,6 +203,7 @@ public class ZFActivity extends BaseActivity {
                             // Removing shifts later photos down. notifyDataSetChanged rebinds
                             // every cell, so each listener picks up its new position.
                             items.remove(position);
+                            backList.clear();
                             notifyDataSetChanged();
                         }
                     });
@@ -227,6 +228,8 @@ public class ZFActivity extends BaseActivity {
         // Camera results are appended to the current photos, while album results replace the whole
         // list.
         if (resultCode == Activity.RESULT_OK) {
+            // A changed choice drops the records of earlier uploads.
+            backList.clear();
             if (requestCode == PhotoUtil.CAMERA) {
                 pathList.addAll(Album.parseResult(data));
                 LogUtil.d(pathList.toString());
@@ -241,6 +244,7 @@ public class ZFActivity extends BaseActivity {
 
     private void uploadPics() {
         showProcessDialog();
+        backList.clear();
         for (final String pic : pathList) {
             // The pool and semaphore are created on the first upload and reused when submit
             // uploads again.
@@ -307,6 +311,16 @@ public class ZFActivity extends BaseActivity {
                                 });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The upload never started: its permit and the run end here, as in onError.
+                        if (!(e instanceof InterruptedException)) semp.release();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeProcessDialog();
+                                toast("图片上传失败，请重试");
+                                backList.clear();
+                            }
+                        });
                     }
                 }
             });

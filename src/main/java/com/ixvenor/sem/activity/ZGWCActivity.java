@@ -203,6 +203,7 @@ public class ZGWCActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             items.remove(position);
+                            backList.clear();
                             notifyDataSetChanged();
                         }
                     });
@@ -222,6 +223,8 @@ public class ZGWCActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
+            // A changed choice drops the records of earlier uploads.
+            backList.clear();
             if (requestCode == PhotoUtil.CAMERA) {
                 // Camera results are appended to the current selection.
                 pathList.addAll(Album.parseResult(data));
@@ -239,10 +242,12 @@ public class ZGWCActivity extends BaseActivity {
     /**
      * Uploads every selected path in parallel. Each success adds a record to backList. When
      * backList reaches the size of pathList, the dialog closes and submit() runs again, now past
-     * the upload step. Any error clears backList, so the next submit uploads everything again.
+     * the upload step. Each run and any error clear backList, so the next submit uploads everything
+     * again.
      */
     private void uploadPics() {
         showProcessDialog();
+        backList.clear();
         for (String pic:pathList) {
             if (pool == null){
                 // The pool and semaphore are created once and reused by later submits.
@@ -299,6 +304,16 @@ public class ZGWCActivity extends BaseActivity {
                             });
                     }catch (Exception e){
                         e.printStackTrace();
+                        // The upload never started: its permit and the run end here, as in onError.
+                        if (!(e instanceof InterruptedException)) semp.release();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeProcessDialog();
+                                toast("图片上传失败，请重试");
+                                backList.clear();
+                            }
+                        });
                     }
                 }
             });
