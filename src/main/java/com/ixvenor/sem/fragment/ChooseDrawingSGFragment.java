@@ -224,7 +224,7 @@ public class ChooseDrawingSGFragment extends BaseFragment {
         if (formQ.getPlanType() != null && formQ.getPlanType().contains("1")) {
             // Only the first stored id is matched, and only against the level shown now. With no
             // match, nothing is checked.
-            ids = formQ.getIds();
+            ids = formQ.getIds() == null ? new ArrayList<String>() : formQ.getIds();
             if (ids == null || temps == null) {
                 return;
             }
