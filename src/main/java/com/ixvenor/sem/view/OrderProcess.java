@@ -100,7 +100,7 @@ public class OrderProcess implements com.ixvenor.sem.Process {
                                                         }
                                                     },false);
                                 }
-                            })
+                            }, true)
                             .flatMap(new Function<DefectInsertQ, ObservableSource<StringOnly>>() {
                                 @Override
                                 public ObservableSource<StringOnly> apply(DefectInsertQ defectInsertQ) throws Exception {
@@ -121,7 +121,7 @@ public class OrderProcess implements com.ixvenor.sem.Process {
                                                 }
                                             });
                                 }
-                            }).subscribe(x -> { }, FAILED);
+                            }, true).subscribe(x -> { }, FAILED);
 
                 }else {
                     // True group: ids are gathered and sent in one uploadZGD call once the group
