@@ -502,7 +502,7 @@ class GFZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
             titles.add("楼栋单元")
             titles.add("房间号")
             buildingFragment.type= 0
-            buildingFragment.children = roomItems
+            buildingFragment.children = m
             buildingFragment.setRoomDrawerInterface(roomDrawerInterface)
             val fm = fragmentManager
             val ft = fm.beginTransaction()

@@ -113,6 +113,8 @@ class NBZGActivity : BaseActivity(), BaseInput.BaseInputClickListener {
                         // the dialog.
                         if (notDraft) {
                             hideProcessDialog()
+                            // The form carries the earlier records and those of this run.
+                            defectInsertQ.files = backList + backListZGD
                             RetrofitManager.instance.endDefectInsertOrEdit(getMap(Gson().toJson(defectInsertQ)), form)
                                     .enqueue(object : BaseDataCallback<DefectInsertN>(this@NBZGActivity, object : CallBack {
                                         override fun callback(_data: Any?) {
