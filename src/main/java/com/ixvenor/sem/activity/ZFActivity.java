@@ -313,14 +313,7 @@ public class ZFActivity extends BaseActivity {
                         e.printStackTrace();
                         // The upload never started: its permit and the run end here, as in onError.
                         if (!(e instanceof InterruptedException)) semp.release();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                closeProcessDialog();
-                                toast("图片上传失败，请重试");
-                                backList.clear();
-                            }
-                        });
+                        PhotoUtil.uploadFailed(ZFActivity.this, backList);
                     }
                 }
             });

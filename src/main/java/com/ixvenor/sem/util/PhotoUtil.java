@@ -136,7 +136,7 @@ public class PhotoUtil {
      * A picture that could not be compressed or sent ends the run on the main thread, as a failed
      * request does: the dialog closes and the results collected so far are dropped.
      */
-    private static void uploadFailed(final BaseActivity activity, final List<?> backList) {
+    public static void uploadFailed(final BaseActivity activity, final List<?> backList) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
